@@ -1,0 +1,10 @@
+package app.expansion;
+
+/**
+ * Resource id of the string shown before expansion files are moved.
+ */
+public final class ExpansionRes {
+
+    // string resource shown before moving the expansion files
+    public static final int expansionLayout = 2131558480;
+}

@@ -1,0 +1,50 @@
+package net.sf.talmetec.entities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.c_2;
+
+import b.i.a.m;
+import net.sf.talmetec.entities.ui.EntityScreen.ViewMode;
+
+public class ListConversation<T extends Entity> extends c_2 {
+
+	/**
+	 * The filter goes in as a Parcelable and the mode as a Serializable; onCreate reads them back
+	 * under the same keys.
+	 */
+	public static <T extends Entity> void start(Activity context, b.i.a.c_2 hostActivity, T filter,
+			ViewMode mode, int requestCode) {
+		Intent i = new Intent(context, ListConversation.class);
+		i.putExtra("FILTER", filter);
+		i.putExtra("MODE", mode);
+		hostActivity.g1(i, requestCode);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Nothing can be listed without finders, so the screen closes at once.
+		if (! EntityManager.getInstance().hasFinders()) {
+			finish();
+			return;
+		}
+		
+		// After a restore the fragment already exists, so adding it again would stack a duplicate.
+		if (savedInstanceState == null) {
+			// OPTIONS, TITLE and ADS are never set by start, so they are null unless a caller adds
+			// them.
+			DisplayOption[] options = (DisplayOption[]) getIntent().getSerializableExtra("OPTIONS");
+			String title = getIntent().getStringExtra("TITLE");
+			String ads = getIntent().getStringExtra("ADS");
+			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
+			EntityListFragment fragment = EntityListFragment.newInstance(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
+			m transaction = n().a();
+			transaction.b(android.R.id.content, fragment);
+			transaction.c();
+		}
+	}
+
+}

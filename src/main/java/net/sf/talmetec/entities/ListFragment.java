@@ -1,0 +1,396 @@
+package net.sf.talmetec.entities;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import lib.common.plugins.ModelBase;
+import lib.common.entities.AppStrings;
+import lib.common.entities.Menus;
+import lib.common.entities.ViewIds;
+import lib.common.entities.adapters.EntityAdapter;
+import lib.common.entities.adapters.ListDivider;
+import lib.common.entities.io.csv.CsvExporter.Separator;
+import app.storage.StorageUtils;
+import app.toast.Toaster;
+import net.sf.talmetec.entities.views.FormRowBuilder;
+import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
+import net.sf.talmetec.entities.views.RecyclerViewBuilder;
+import net.sf.talmetec.entities.web.AndroidWebServerActivity;
+
+/**
+ * List screen for entities matching a filter, with CSV export, file import, search and an optional
+ * plugin loaded by class name.
+ */
+public class ListFragment<T extends Entity> extends b.i.a.c_2 {
+
+	private EntityAdapter<T> adapter;
+	private T filter;
+	private String title;
+	private ModelBase plugin;
+	private Class<? extends ModelBase> pluginClass;
+	private File exportFile;
+	private RecyclerView recyclerView;
+	private OptionItem[] options;
+
+	@Override
+	public void S(int requestCode, int resultCode, Intent data) {
+		super.S(requestCode, resultCode, data);
+
+		// Request code 42 is the one passed to the file picker from the import menu item, so only
+		// picker results trigger an import.
+		if (requestCode == 42
+				&& resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				final Uri uri = data.getData();
+
+				// One listener serves both buttons; the only difference is the boolean passed to
+				// importEntities, true for the positive button and false for the negative one.
+				DialogInterface.OnClickListener clickAppend = new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
+							case DialogInterface.BUTTON_POSITIVE:
+								try {
+									String result = EntityTransfer
+											.importEntities(g(),
+													false, g().getContentResolver()
+														.openInputStream(uri),
+													filter.getClass(), true,
+													null, null);
+
+									Toaster.showInfo(g(), result);
+								} catch (Exception e) {
+									e.printStackTrace();
+									Toaster.showErrorWithTrace(g(), e.toString(), e);
+								}
+								// The list is reloaded even when the import threw, so it always
+								// reflects whatever was written before the failure.
+								adapter.reload();
+								break;
+							case DialogInterface.BUTTON_NEGATIVE:
+								try {
+									String result = EntityTransfer
+											.importEntities(g(),
+													false, g().getContentResolver()
+														.openInputStream(uri),
+													filter.getClass(),
+													false, null, null);
+									Toaster.showInfo(g(), result);
+								} catch (Exception e) {
+									e.printStackTrace();
+									Toaster.showErrorWithTrace(g(), e.toString(), e);
+								}
+								adapter.reload();
+								break;
+						}
+					}
+				};
+
+				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+				builder.g(E(AppStrings.importConfirmMessage, uri + ""));
+				builder.j(AppStrings.importPositiveButton, clickAppend);
+				builder.h(AppStrings.importNegativeButton, clickAppend);
+				builder.o();
+
+			}
+		} else if (resultCode == Activity.RESULT_OK) {
+			adapter.reload();
+		}
+	}
+
+	private void showExportDialog() {
+		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+
+		// Without a writable temp directory the dialog only reports that storage is unavailable
+		// and no export is offered.
+		if (exportFile == null || !exportFile.canWrite()) {
+			builder.l(AppStrings.storageUnavailableTitle);
+			builder.f(AppStrings.storageUnavailableMessage);
+			builder.o();
+			return;
+		}
+
+		// The item order must match the switch below: 0 semicolon, 1 comma, 2 tabs.
+		String[] items = {D(AppStrings.exportSemicolon), D(AppStrings.exportComma),
+				D(AppStrings.exportTabs)};
+
+		builder.l(AppStrings.exportTitle);
+		builder.k(items, -1, new DialogInterface.OnClickListener() {
+
+			public void onClick(DialogInterface dialog, int which) {
+				// The pattern puts day before month, so 5 March 2024 gives a name like
+				// Task_20240503.csv.
+				String fileName = filter.getClass().getSimpleName() + "_"
+						+ new SimpleDateFormat("yyyyddMM").format(new Date()) + ".csv";
+				switch (which) {
+					case 0:
+						exportCsv(g(), fileName, Separator.CSV_DOTCOMA);
+						dialog.dismiss();
+						break;
+					case 1:
+						exportCsv(g(), fileName, Separator.CSV_COMMA);
+						dialog.dismiss();
+						break;
+					case 2:
+						exportCsv(g(), fileName, Separator.CSV_TABS);
+						dialog.dismiss();
+						break;
+					// Unreachable with three items, since the list has no preselection (-1) and
+					// only valid indexes are reported.
+					default:
+						dialog.dismiss();
+						throw new RuntimeException("CsvFormat not defined");
+				}
+			}
+		});
+
+		builder.o();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Entity> ListFragment newInstance2(T filter2, String plugin, FormRowBuilder.ViewMode mode, String title, OptionItem[] options) {
+		ListFragment<T> instance = new ListFragment<T>();
+		Bundle bundle = new Bundle();
+
+		bundle.putSerializable("OPTIONS", options);
+		bundle.putParcelable("FILTER", filter2);
+		bundle.putString("ADS", plugin);
+		if (title != null) {
+			bundle.putString("TITLE", title);
+		}
+		bundle.putSerializable("MODE", mode);
+
+		instance.Y0(bundle);
+		return instance;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public View b0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Must run before the toolbar menu is set up so the fragment takes part in menu handling.
+		Z0(true);
+
+		filter = (T) l().getParcelable("FILTER");
+		final ViewMode mode = (ViewMode) l().getSerializable("MODE");
+		options = (OptionItem[]) l().getSerializable("OPTIONS");
+		String plugin = l().getString("ADS");
+		title = l().getString("TITLE");
+
+		if (plugin != null) {
+			try {
+
+				// A plugin that fails to load is only logged; the screen then works without it.
+				pluginClass = (Class<? extends ModelBase>) Class.forName(plugin);
+				this.plugin = (ModelBase) pluginClass.newInstance();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+
+		View view = RecyclerViewBuilder.createListView(
+				g(), inflater, container);
+
+		if (this.plugin != null) {
+			this.plugin.attach(view, g());
+		}
+
+		adapter = new EntityAdapter<T>(g(), filter) {
+			@Override
+			protected void onItemSelected(T entity) {
+				// In SELECT mode the chosen entity is returned to the caller and the activity
+				// closes instead of opening a detail view.
+				if (mode == ViewMode.SELECT) {
+					Intent i = new Intent();
+					i.putExtra("ENTITY", entity);
+					i.putExtra("ACTION", "SELECTED");
+					ListFragment.this.g().setResult(Activity.RESULT_OK, i);
+					ListFragment.this.g().finish();
+				} else {
+					ViewConversation.start(ListFragment.this.g(), ListFragment.this, ListFragment.this.filter
+							.getClass().getName(), entity, pluginClass, mode, 48754);
+				}
+
+			}
+		};
+
+		recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+		recyclerView.i(new ListDivider(g(), null));
+		recyclerView.setAdapter(adapter);
+
+		LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.listContainer);
+		RecyclerViewBuilder.bindItemList(null, g(), ll, recyclerView, filter, true, adapter);
+
+		final EntityHandler handler = EntityManager.getInstance().getHandler(filter);
+		Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+		if (title != null) {
+			toolbar.setTitle(title);
+		} else {
+			toolbar.setTitle(filter.getClass().getSimpleName());
+		}
+
+		if (options != null) {
+			for (OptionItem option : options) {
+				// The cast assumes the host activity is an androidx.appcompat.app.c_2; any other
+				// host would throw ClassCastException here.
+				switch (option) {
+					case HideActionBar:
+						androidx.appcompat.app.c_2 c = (androidx.appcompat.app.c_2) g();
+						c.x().l();
+					// The fall-through from HideActionBar into default is harmless because default
+					// does nothing.
+					default:
+				}
+			}
+		}
+
+		toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+
+				if (item.getItemId() == ViewIds.menuExport) {
+					showExportDialog();
+				} else if (item.getItemId() == ViewIds.menuEdit) {
+
+					// When the handler supplies a label, the edit item only shows that text and
+					// skips the editor.
+					if (handler != null) {
+						final String data = handler.getLabel(filter);
+						if (data != null) {
+							androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+							builder.l(AppStrings.infoTitle);
+							builder.g(data);
+							builder.o();
+							return true;
+						}
+					}
+
+					ViewConversation.start(g(), ListFragment.this, filter
+							.getClass().getName(), filter, pluginClass, ViewMode.EDIT_DIRECTY, 48754);
+
+				} else if (item.getItemId() == ViewIds.menuWebServer) {
+					AndroidWebServerActivity.launch(g(), filter, 48754);
+				} else if (item.getItemId() == ViewIds.menuImport) {
+					StorageUtils.openFilePicker(ListFragment.this, 42);
+				} else {
+					return false;
+				}
+				return true;
+			}
+		});
+		toolbar.x(Menus.listMenu);
+
+		// Each permission check hides one menu item; with no handler every item stays visible.
+		if (handler != null) {
+
+			if (!handler.canUpdate(filter)) {
+				toolbar.getMenu().findItem(ViewIds.menuExport).setVisible(false);
+			}
+			if (!handler.canDelete(filter)) {
+				toolbar.getMenu().findItem(ViewIds.menuImport).setVisible(false);
+			}
+			if (!handler.canExport(filter)) {
+				toolbar.getMenu().findItem(ViewIds.menuWebServer).setVisible(false);
+			}
+			if (!handler.canView(filter)) {
+				toolbar.getMenu().findItem(ViewIds.menuEdit).setVisible(false);
+			}
+		}
+
+		SearchView searchView = (SearchView) b.f.k.g.a(toolbar
+				.getMenu().findItem(ViewIds.menuSearch));
+
+		SearchManager searchManager = (SearchManager) g()
+				.getSystemService(Context.SEARCH_SERVICE);
+
+		// The search item may have no action view, in which case search is not wired.
+		if (null != searchView) {
+			searchView.setSearchableInfo(searchManager.getSearchableInfo(g()
+					.getComponentName()));
+			searchView
+					.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.m() {
+						// Both live typing and submit apply the same adapter filter.
+						@Override
+						public boolean a(String newText) {
+							adapter.getFilter().filter(newText);
+							return true;
+						}
+
+						@Override
+						public boolean b(String query) {
+							adapter.getFilter().filter(query);
+							return true;
+						}
+					});
+		}
+
+		// Read here and checked in showExportDialog, so export is only possible after the view has
+		// been created.
+		exportFile = StorageUtils.getTempDir(g());
+
+		return view;
+	}
+
+	@Override
+	public void c0() {
+		super.c0();
+		// The adapter exists only after b0 has run, hence the null check.
+		if (adapter != null) {
+			adapter.close();
+		}
+	}
+
+	@Override
+	public void e0() {
+		super.e0();
+		if (plugin != null) {
+			plugin.detach(F(), g());
+		}
+	}
+
+	/**
+	 * The CSV is produced from the adapter's current contents, so an active search filter narrows
+	 * the export.
+	 */
+	public void exportCsv(final Context context, String fileName,
+						  final Separator separator) {
+		StorageUtils.saveAndShare(
+				context,
+				fileName,
+				"application/csv",
+				new StorageUtils.StreamWriter() {
+
+					@Override
+					public void write(FileOutputStream fos) throws IOException {
+						adapter.writeCsv(separator, fos);
+					}
+				});
+	}
+
+	@Override
+	public void r0() {
+		super.r0();
+		if (plugin != null) {
+			plugin.resume(F(), g());
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package net.sf.talmetec.entities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.c_2;
+
+import app.base.model.ModelBase;
+import b.i.a.m;
+import net.sf.talmetec.entities.ui.EntityScreen.ViewMode;
+
+/**
+ * Opens one entity for editing or viewing in its own screen.
+ */
+public class ViewConversation<T extends Entity> extends c_2 {
+
+	public static <T extends Entity> void start(Activity context, b.i.a.c_2 hostActivity, String entityName, T entity, Class<? extends ModelBase> ads, ViewMode mode,
+			int requestCode) {
+		Intent i = new Intent(context, ViewConversation.class);
+		i.putExtra("ENTITY_CLASS", entityName);
+		i.putExtra("ENTITY", entity);
+		i.putExtra("MODE", mode);
+		// Only the model class name is passed; onCreate reads it back as a String.
+		if (ads != null)
+			i.putExtra("ADS", ads.getName());
+		hostActivity.g1(i, requestCode);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// With no finders the screen closes before any fragment is made.
+		if (! EntityManager.getInstance().hasFinders()) {
+			finish();
+			return;
+		}
+		
+		// The fragment is added only on first creation; restores keep the existing one.
+		if (savedInstanceState == null) {
+			DisplayOption[] options = (DisplayOption[]) getIntent().getSerializableExtra("OPTIONS");
+			String ads = getIntent().getStringExtra("ADS");
+			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
+			// TITLE is never set by start, so ref is null unless another caller adds it.
+			String ref = getIntent().getStringExtra("TITLE");
+			String entityKey = getIntent().getStringExtra("ENTITY_CLASS");
+			EntityEditFragment fragment = EntityEditFragment.newInstance(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, ref, options);
+			m transaction = n().a();
+			transaction.b(android.R.id.content, fragment);
+			transaction.c();
+		}
+	}
+
+}

@@ -1,0 +1,231 @@
+package net.sf.talmetec.entities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import lib.common.plugins.ModelBase;
+import lib.common.entities.ViewIds;
+import app.toast.Toaster;
+import net.sf.talmetec.entities.views.FormRowBuilder;
+import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
+
+/**
+ * Detail screen for one entity with save and delete buttons; the mode decides whether saving is
+ * offered.
+ */
+public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
+	private ModelBase plugin;
+
+	private View view;
+
+	private T entity;
+	private OptionItem[] options;
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Entity> ViewFragment newInstance3(String classname, T entity, String plugin,
+																  FormRowBuilder.ViewMode mode, String title, OptionItem[] options) {
+		ViewFragment<T> instance = new ViewFragment<T>();
+
+		Bundle bundle = new Bundle();
+
+		bundle.putSerializable("OPTIONS", options);
+		bundle.putString("ENTITY_CLASS", classname);
+		bundle.putParcelable("ENTITY", entity);
+		bundle.putString("ADS", plugin);
+		bundle.putSerializable("MODE", mode);
+		if (title != null) {
+			bundle.putString("TITLE", title);
+		}
+
+		instance.Y0(bundle);
+
+		return instance;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public View b0(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		String fieldClass = l().getString("ENTITY_CLASS");
+		entity = (T) l().getParcelable("ENTITY");
+		final ViewMode mode = (ViewMode) l().getSerializable("MODE");
+		String plugin = l().getString("ADS");
+		// The title is read but never used here.
+		l().getString("TITLE");
+		options = (OptionItem[]) l().getSerializable("OPTIONS");
+
+		if (plugin != null) {
+			try {
+				Class<? extends ModelBase> clazz = (Class<? extends ModelBase>) Class.forName(plugin);
+				this.plugin = (ModelBase) clazz.newInstance();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+
+		Class c = null;
+
+		try {
+			c = Class.forName(fieldClass);
+		} catch (ClassNotFoundException e2) {
+			e2.printStackTrace();
+			return null;
+		}
+
+		// With no entity in the arguments a fresh instance of ENTITY_CLASS is created, which needs
+		// a public no-arg constructor.
+		if (entity == null) {
+			try {
+				entity = (T) c.newInstance();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		view = FormRowBuilder.createEntityView(g(), this, inflater,
+				container, entity, mode);
+		if (this.plugin != null) {
+			this.plugin.attach(view, g());
+		}
+
+		if (options != null) {
+			for (OptionItem option : options) {
+				switch (option) {
+					case HideActionBar:
+						androidx.appcompat.app.c_2 activity = (androidx.appcompat.app.c_2) g();
+						activity.x().l();
+					default:
+				}
+			}
+		}
+
+		view.findViewById(ViewIds.buttonBar).setVisibility(View.VISIBLE);
+
+		Button save = (Button) view.findViewById(ViewIds.buttonSave);
+		if (mode.isEditable()) {
+			save.setVisibility(View.VISIBLE);
+			save.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					saveEntity();
+				}
+			});
+		} else {
+			save.setVisibility(View.GONE);
+		}
+		Button delete = (Button) view.findViewById(ViewIds.buttonDelete);
+
+		EntityHandler handler = EntityManager.getInstance()
+				.getHandler(entity);
+
+		// An entity whose current field has no database has never been stored, so it has nothing
+		// to delete.
+		boolean isTransient = entity.getCurrentField().getDatabase() == null;
+
+		// Delete visibility is gated on canCreate, not a delete permission; with no handler delete
+		// is allowed.
+		if (!isTransient && (handler == null || handler.canCreate(entity))) {
+			delete.setVisibility(View.VISIBLE);
+			delete.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					deleteEntity();
+				}
+			});
+		} else {
+			delete.setVisibility(View.GONE);
+		}
+
+		return view;
+	}
+
+	@Override
+	public void e0() {
+		super.e0();
+		if (plugin != null) {
+			plugin.detach(F(), g());
+		}
+	}
+
+	protected void deleteEntity() {
+		boolean isTransient = entity.getCurrentField().getDatabase() == null;
+		if (!isTransient) {
+			EntityManager.getInstance().remove(entity, true);
+		}
+
+		EntityHandler handler = EntityManager.getInstance()
+				.getHandler(entity);
+
+		if (handler != null) {
+			// The handler is notified through onSaved even after a delete.
+			handler.onSaved(entity);
+		}
+
+		Intent i = new Intent();
+		i.putExtra("ENTITY", entity);
+		i.putExtra("ACTION", "DELETED");
+		g().setResult(Activity.RESULT_OK, i);
+		g().finish();
+	}
+
+	protected void saveEntity() {
+		FormRowBuilder.refreshEditors(entity, view);
+
+		for (EntityField<?> entityField : entity.getFields()) {
+			// Stops at the first required field without a value and names it in the error.
+			if (entityField.getMetadata().isRequired() && entityField.getValue() == null) {
+				String label = entityField.getLabel(y(), g().getPackageName());
+				Toaster.showError(g(), label + " is required");
+				return;
+			}
+		}
+
+		// Labels route control: a normal save with no converter, or any exception, reaches the
+		// result intent; after the first converter's afterSave runs, the loop stops and control
+		// falls into the throw below.
+		saved: {
+			converted: {
+				try {
+					EntityManager.getInstance().save(entity);
+
+					for (EntityField<?> entityField : entity.getFields()) {
+						EditorSettings metadata = entityField.getMetadata();
+						if (metadata.getConverter() != null) {
+							metadata.getConverter().afterSave(g(), entityField.getValue());
+							break converted;
+						}
+					}
+					break saved;
+				} catch (Exception e) {
+					Toaster.showErrorWithTrace(g(), e.toString(), e);
+					break saved;
+				}
+			}
+			// reached only when a converter call returns normally
+			throw null;
+		}
+
+		Intent i = new Intent();
+		i.putExtra("ENTITY", entity);
+		i.putExtra("ACTION", "SAVED");
+		g().setResult(Activity.RESULT_OK, i);
+		g().finish();
+	}
+
+	@Override
+	public void r0() {
+		super.r0();
+		if (plugin != null) {
+			plugin.resume(F(), g());
+		}
+	}
+}
