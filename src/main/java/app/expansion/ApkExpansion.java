@@ -53,11 +53,11 @@ public class ApkExpansion {
             long size = 32 * 1024 * 1024; // chunk
             long transfered = 0;
             long osize = Math.min(size, inChannel.size());
-            while (outChannel.transferFrom(inChannel, transfered, osize) > 0) {
-                // This adds the full chunk size even when the last transfer was shorter. The
-                // progress shown can therefore pass the file size; for a 100 MiB file it ends at
-                // "128 mo / 100".
-                transfered += osize;
+            long chunk;
+            while ((chunk = outChannel.transferFrom(inChannel, transfered, osize)) > 0) {
+                // Adds what was transferred, so a short last chunk ends the progress at the file
+                // size; for a 100 MiB file it ends at "100 mo / 100".
+                transfered += chunk;
                 Toaster.showInfo(context,
                         (transfered / 1024 / 1024) + " mo / "
                                 + (inChannel.size() / 1024 / 1024));
@@ -98,8 +98,7 @@ public class ApkExpansion {
             File folderS = getExpansionDir(context, pkgName,
                     ExpansionType.SECONDARY);
 
-            // Without a distinct secondary directory, both passes scan the standard obb directory.
-            // A file found there is then listed twice.
+            // Without a distinct secondary directory only the standard obb directory is scanned.
             if (folderS == null)
                 folderS = folderP;
 
@@ -113,8 +112,9 @@ public class ApkExpansion {
             } else {
                 collectExpansions(mainVersion, patchVersion, pkgName,
                         expansions, folderP);
-                collectExpansions(mainVersion, patchVersion, pkgName,
-                        expansions, folderS);
+                if (folderS != folderP)
+                    collectExpansions(mainVersion, patchVersion, pkgName,
+                            expansions, folderS);
             }
 
         }

@@ -197,8 +197,8 @@ public class FileLogger implements LogPrinter {
             }
             writer.write(priorityText);
             writer.write(" \t; ");
-            // The millisecond delta follows the timestamp with no separator between them.
             writer.write(timestampFormat.format(now));
+            writer.write(" \t; ");
             writer.write(Long.toString(millis - startTime));
             writer.write(" \t; ");
             writer.write(Long.toString(nanos));

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.AppStrings;
@@ -37,7 +37,7 @@ public class LogSharer {
     public static void showLogList(final Context context) {
         final Collection<File> logs = FileLogger.getLogDirectories();
         if (logs == null) {
-            b_2.a_2 builder = new b_2.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.m("Logs");
             builder.f(AppStrings.noLogsFound);
             builder.o();

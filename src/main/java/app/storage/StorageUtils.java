@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.AppStrings;
 import app.intent.IntentChecker;
@@ -114,7 +114,7 @@ public class StorageUtils {
      */
     public static void saveAndShare(final Context context, final String fileName, final String mimeType, StreamWriter writer) {
         tempDir = getTempDir(context);
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (tempDir == null || !tempDir.canWrite()) {
             builder.l(AppStrings.shareError);
             builder.f(AppStrings.storageNotWritable);
