@@ -1,0 +1,57 @@
+package app.logs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.log.LogcatPrinter;
+import app.log.Logger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileLoggerTest {
+
+    @Test
+    public void messageReachesLogcatAndOneLineOfTheDayFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        File logs = new File(context.getExternalFilesDir(null), "logs");
+        File old = new File(logs, "2000-01-01");
+        File yesterday = new File(logs, day.format(new Date(System.currentTimeMillis() - 86400000L)));
+        assertTrue(old.mkdirs() && yesterday.mkdirs());
+
+        FileLogger.initialize2(context, "app");
+        LogcatPrinter printer = new LogcatPrinter();
+        printer.setNext(new FileLogger());
+        Logger.setPrinter(printer);
+        Logger.infoWithThrowable("TAG", "hello %d", null, 5);
+
+        assertEquals("hello 5", ShadowLog.getLogsForTag("TAG").get(0).msg);
+        assertFalse(old.exists());
+        assertTrue(yesterday.exists());
+        File[] files = new File(logs, day.format(new Date())).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("\\d\\d-\\d\\d-\\d\\d-" + android.os.Process.myPid() + "\\.log"));
+        List<String> lines = Files.readAllLines(files[0].toPath());
+        assertEquals(1, lines.size());
+        String[] fields = lines.get(0).split(" \t; ");
+        assertEquals("INFO", fields[0]);
+        assertTrue(fields[1].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+        assertEquals("0", fields[2]);
+        assertEquals("TAG", fields[7]);
+        assertEquals("hello 5", fields[8]);
+    }
+}
