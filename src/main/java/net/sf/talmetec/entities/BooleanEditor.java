@@ -12,7 +12,7 @@ import app.util.ObjectUtils;
 /**
  * Checkable editor for a Boolean field; a null value is shown and stored as false.
  */
-public class BooleanEditor extends g implements EditorView<Boolean> {
+public class BooleanEditor extends g implements Bindable<Boolean> {
 
 	private EntityField binding;
 	private Boolean value;
@@ -49,9 +49,9 @@ public class BooleanEditor extends g implements EditorView<Boolean> {
 					// A converter, when present, replaces the entity change listener rather than
 					// adding to it.
 					if (binding.getMetadata() == null || binding.getMetadata().getConverter()==null) {
-						if (binding.getEntity().getChangeListener() == null)
+						if (binding.getEntity().getDatabase() == null)
 							return;
-						binding.getEntity().getChangeListener().fieldChanged(binding, oldVal, newVal);
+						binding.getEntity().getDatabase().onFieldChanged(binding, oldVal, newVal);
 					}
 					else
 						binding.getMetadata().getConverter().valueChanged(oldVal, newVal);

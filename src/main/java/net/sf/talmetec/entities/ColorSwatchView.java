@@ -15,7 +15,7 @@ import app.util.ObjectUtils;
  * Editor for an Integer field that shows the value as a colour square and opens a colour picker on
  * click.
  */
-public class ColorSwatchView extends ImageView implements EditorView<Integer> {
+public class ColorSwatchView extends ImageView implements Bindable<Integer> {
 
 	private float density = 0;
 	private Integer value;
@@ -68,7 +68,7 @@ public class ColorSwatchView extends ImageView implements EditorView<Integer> {
 							// A converter on the field's metadata takes the change instead of the
 							// database, never both.
 							if(binding.getMetadata() != null && binding.getMetadata().getConverter() != null) {
-								binding.getMetadata().getConverter().onValueChanged(oldValue, newValue);
+								binding.getMetadata().getConverter().valueChanged(oldValue, newValue);
 								return;
 							}
 							if(binding.getEntity().getDatabase() == null) {

@@ -21,7 +21,7 @@ public class EditorSettings<T> {
 	private int[] options;
 	private boolean required;
 	
-	private boolean visible;
+	private boolean visible = true;
 
 	private boolean readOnly;
 

@@ -40,6 +40,20 @@ public abstract class Entity  implements Parcelable {
 		return database;
 	}
 
+	public void setDatabase(EntityDatabase database) {
+		this.database = database;
+	}
+
+	/**
+	 * Called by the EntityField constructor; the primary key becomes the current field.
+	 */
+	void addField(EntityField<?> field) {
+		fields.put(field.getOrder(), field);
+		if (field.isPrimaryKey()) {
+			currentField = field;
+		}
+	}
+
 	public Iterable<EntityField<?>> getFields() {
 		return SparseArrayIterables.iterate(fields);
 	}

@@ -2,6 +2,8 @@ package net.sf.talmetec.entities;
 
 import android.content.res.Resources;
 
+import common.app.data.db.EntityDatabase;
+
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -44,6 +46,18 @@ public class EntityField<T> implements Comparable<EntityField> {
 	private static final ThreadLocal<SoftReference<DateFormat>> slashMinuteFormats = new ThreadLocal<SoftReference<DateFormat>>();
 
 	private static final ThreadLocal<SoftReference<DateFormat>> slashTimeFormats = new ThreadLocal<SoftReference<DateFormat>>();
+
+	/**
+	 * Registers the field with its entity under its order.
+	 */
+	public EntityField(Entity entity, String columnName, Class<T> type, int order, boolean primaryKey) {
+		this.entity = entity;
+		this.columnName = columnName;
+		this.type = type;
+		this.order = order;
+		this.primaryKey = primaryKey;
+		entity.addField(this);
+	}
 
 	public static Timestamp parseTimestamp(String txt) throws ParseException {
 		java.util.Date date = parseDate(txt);
@@ -278,6 +292,10 @@ public class EntityField<T> implements Comparable<EntityField> {
 
 	public Entity getEntity() {
 		return entity;
+	}
+
+	public EntityDatabase getDatabase() {
+		return entity.getDatabase();
 	}
 
 	public int getOrder() {

@@ -6,8 +6,8 @@ import app.data.ContentItem;
 import app.data.ContentStore;
 import app.listener.Token;
 import app.listener.TokenListener;
-import util.csv.CsvReader;
-import util.csv.CsvWriter;
+import au.com.bytecode.opencsv.CSVReader;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,7 +111,7 @@ public class EntityTransfer {
 	public static List<Entity> readEntities(Context con, boolean binary, InputStream is, Class<?> clazz, ContentStore.Separator separator, TokenListener listener, Integer modulo) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		List<Entity> entities = new ArrayList<Entity>();
 		if (!binary) {			
-			CsvReader reader = new CsvReader(new InputStreamReader(is), separator.getSymbol().charAt(0));
+			CSVReader reader = new CSVReader(new InputStreamReader(is), separator.getSymbol().charAt(0));
 			String[] columns = null;
 			String[] values = null;
 			int i = 0;
@@ -126,6 +126,8 @@ public class EntityTransfer {
 							// An unknown column fails the whole import before any entity is built.
 							throw new IllegalArgumentException("Column " + values[k] + " not found");
 						}
+						// values are stored under the item's own spelling, which parseField reads
+						values[k] = items[k].getValue();
 					}
 					
 					columns = values;
@@ -215,7 +217,7 @@ public class EntityTransfer {
 			// CSV output is encoded as UTF-8, while the CSV reader uses the platform default
 			// charset.
 			PrintWriter pw = new PrintWriter(new PrintStream(os,false,"UTF-8"));
-			CsvWriter csv = new CsvWriter(pw, separator.getSymbol().charAt(0));
+			CSVWriter csv = new CSVWriter(pw, separator.getSymbol().charAt(0));
 			
 		
 			while (it.hasNext()) {

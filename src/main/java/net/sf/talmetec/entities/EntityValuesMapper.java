@@ -41,7 +41,7 @@ public class EntityValuesMapper {
 		
 		columns.createColumn(entity.getEntityName(), entity.getLabel());
 		for (EntityField field : entity.getFields()) {
-			if(field.isIgnored()) {
+			if(field.isIgnored() || field.isRelation()) {
 				continue;
 			}
 			columns.addItem(field.getColumnName(), field.getSqlType(), field.isNullable());

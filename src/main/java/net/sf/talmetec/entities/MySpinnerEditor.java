@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Spinner editor for a value chosen from a fixed list; the first row always shows the current
  * value in italics.
  */
-public class MySpinnerEditor<T> extends v implements EditorView<T> {
+public class MySpinnerEditor<T> extends v implements Bindable<T> {
 
 	private EntityField binding;
 	private T value;
@@ -109,9 +109,9 @@ public class MySpinnerEditor<T> extends v implements EditorView<T> {
 						if (ObjectUtils.equalsNullSafe(oldVal, val))
 							return;
 						if (binding.getMetadata() == null || binding.getMetadata().getConverter()==null) {
-							if (binding.getEntity().getChangeListener() == null)
+							if (binding.getEntity().getDatabase() == null)
 								return;
-							binding.getEntity().getChangeListener().fieldChanged(binding, oldVal, val);
+							binding.getEntity().getDatabase().onFieldChanged(binding, oldVal, val);
 						}
 						else
 							binding.getMetadata().getConverter().valueChanged(oldVal, val);
@@ -123,9 +123,9 @@ public class MySpinnerEditor<T> extends v implements EditorView<T> {
 					if (ObjectUtils.equalsNullSafe(oldVal, val))
 						return;
 					if (binding.getMetadata() == null || binding.getMetadata().getConverter()==null) {
-						if (binding.getEntity().getChangeListener() == null)
+						if (binding.getEntity().getDatabase() == null)
 							return;
-						binding.getEntity().getChangeListener().fieldChanged(binding, oldVal, val);
+						binding.getEntity().getDatabase().onFieldChanged(binding, oldVal, val);
 					}
 					else
 						binding.getMetadata().getConverter().valueChanged(oldVal, val);

@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Text editor that parses its text into the bound field's type on every edit and reports changes.
  */
-public class MyTextEditor<T> extends k implements EditorView<T> {
+public class MyTextEditor<T> extends k implements Bindable<T> {
 
 	private EntityField binding;
 
@@ -69,9 +69,9 @@ public class MyTextEditor<T> extends k implements EditorView<T> {
 					if (ObjectUtils.equalsNullSafe(oldVal, newVal))
 						return;
 					if (binding.getMetadata() == null || binding.getMetadata().getConverter()==null) {
-						if (binding.getEntity().getChangeListener() == null)
+						if (binding.getEntity().getDatabase() == null)
 							return;
-						binding.getEntity().getChangeListener().fieldChanged(binding, oldVal, newVal);
+						binding.getEntity().getDatabase().onFieldChanged(binding, oldVal, newVal);
 					}
 					else
 						binding.getMetadata().getConverter().valueChanged(oldVal, newVal);

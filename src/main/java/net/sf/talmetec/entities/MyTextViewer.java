@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Read-only counterpart of MyTextEditor, formatting values with the same rules.
  */
-public class MyTextViewer<T> extends AppCompatTextView implements EditorView<T> {
+public class MyTextViewer<T> extends AppCompatTextView implements Bindable<T> {
 	
 	
 

@@ -7,6 +7,12 @@ package net.sf.talmetec.entities;
 public class RelationField<T> extends EntityField<T> {
 	private EntityField primary;
 	private EntityField secondary;
+
+	public RelationField(Entity entity, String columnName, Class<T> type, int order, EntityField primary, EntityField secondary) {
+		super(entity, columnName, type, order, false);
+		this.primary = primary;
+		this.secondary = secondary;
+	}
 	
 	public EntityField getPrimary() {
 		return primary;

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for androidx.appcompat's text view, which no registry here serves: the platform
+ * TextView with the constructors this project calls.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
