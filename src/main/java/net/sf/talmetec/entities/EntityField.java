@@ -116,12 +116,12 @@ public class EntityField<T> implements Comparable<EntityField> {
 				// try the next pattern
 			}
 			try {
-				return slashMinuteFormat().parse(txt);
+				return slashDateTimeFormat().parse(txt);
 			} catch (Exception e) {
 				// try the next pattern
 			}
 			// The last pattern's ParseException reaches the caller when nothing matched.
-			return slashDateTimeFormat().parse(txt);
+			return slashMinuteFormat().parse(txt);
 		}
 		// Non-numeric text without a date separator throws NumberFormatException here.
 		Long time = Long.valueOf(txt);
