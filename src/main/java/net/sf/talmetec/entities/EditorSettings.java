@@ -14,6 +14,7 @@ public class EditorSettings<T> {
 
 	private Descriptor validator;
 	private Entity entity;
+	private FieldGroup group;
 
 	/**
 	 * Read by MyTextEditor: index 0 is the minimum ems, index 1 the line count.
@@ -45,6 +46,10 @@ public class EditorSettings<T> {
 
 	public Entity getEntity() {
 		return entity;
+	}
+
+	public FieldGroup getGroup() {
+		return group;
 	}
 
 	

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import b.i.a.m;
-import net.sf.talmetec.entities.ui.EntityScreen.ViewMode;
+import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
 
-public class ListConversation<T extends Entity> extends c_2 {
+public class ListConversation<T extends Entity> extends AppCompatActivity {
 
 	/**
 	 * The filter goes in as a Parcelable and the mode as a Serializable; onCreate reads them back
@@ -36,11 +36,11 @@ public class ListConversation<T extends Entity> extends c_2 {
 		if (savedInstanceState == null) {
 			// OPTIONS, TITLE and ADS are never set by start, so they are null unless a caller adds
 			// them.
-			DisplayOption[] options = (DisplayOption[]) getIntent().getSerializableExtra("OPTIONS");
+			OptionItem[] options = (OptionItem[]) getIntent().getSerializableExtra("OPTIONS");
 			String title = getIntent().getStringExtra("TITLE");
 			String ads = getIntent().getStringExtra("ADS");
 			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
-			EntityListFragment fragment = EntityListFragment.newInstance(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
+			ListFragment fragment = ListFragment.newInstance2(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
 			m transaction = n().a();
 			transaction.b(android.R.id.content, fragment);
 			transaction.c();

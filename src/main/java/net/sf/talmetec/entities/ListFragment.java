@@ -29,7 +29,7 @@ import lib.common.entities.Menus;
 import lib.common.entities.ViewIds;
 import lib.common.entities.adapters.EntityAdapter;
 import lib.common.entities.adapters.ListDivider;
-import lib.common.entities.io.csv.CsvExporter.Separator;
+import app.data.ContentStore.Separator;
 import app.storage.StorageUtils;
 import app.toast.Toaster;
 import net.sf.talmetec.entities.views.FormRowBuilder;
@@ -105,7 +105,7 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 					}
 				};
 
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
 				builder.g(E(AppStrings.importConfirmMessage, uri + ""));
 				builder.j(AppStrings.importPositiveButton, clickAppend);
 				builder.h(AppStrings.importNegativeButton, clickAppend);
@@ -118,7 +118,7 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 	}
 
 	private void showExportDialog() {
-		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
 
 		// Without a writable temp directory the dialog only reports that storage is unavailable
 		// and no export is offered.
@@ -137,10 +137,9 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		builder.k(items, -1, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				// The pattern puts day before month, so 5 March 2024 gives a name like
-				// Task_20240503.csv.
+				// 5 March 2024 gives a name like Task_20240305.csv.
 				String fileName = filter.getClass().getSimpleName() + "_"
-						+ new SimpleDateFormat("yyyyddMM").format(new Date()) + ".csv";
+						+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".csv";
 				switch (which) {
 					case 0:
 						exportCsv(g(), fileName, Separator.CSV_DOTCOMA);
@@ -250,11 +249,11 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 
 		if (options != null) {
 			for (OptionItem option : options) {
-				// The cast assumes the host activity is an androidx.appcompat.app.c_2; any other
-				// host would throw ClassCastException here.
+				// The cast assumes the host activity is an AppCompatActivity; any other host would
+				// throw ClassCastException here.
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.c_2 c = (androidx.appcompat.app.c_2) g();
+						androidx.appcompat.app.AppCompatActivity c = (androidx.appcompat.app.AppCompatActivity) g();
 						c.x().l();
 					// The fall-through from HideActionBar into default is harmless because default
 					// does nothing.
@@ -276,7 +275,7 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 					if (handler != null) {
 						final String data = handler.getLabel(filter);
 						if (data != null) {
-							androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(g());
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
 							builder.l(AppStrings.infoTitle);
 							builder.g(data);
 							builder.o();

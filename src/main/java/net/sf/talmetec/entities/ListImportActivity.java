@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.ui.LayoutIds;
 import app.base.ui.ViewIds;
@@ -14,7 +14,7 @@ import app.toast.Toaster;
 
 import java.io.ByteArrayInputStream;
 
-public class ListImportActivity extends c_2 {
+public class ListImportActivity extends AppCompatActivity {
 	
 	private TextView resultView;
 	private EditText inputView;

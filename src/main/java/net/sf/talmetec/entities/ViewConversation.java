@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.model.ModelBase;
+import lib.common.plugins.ModelBase;
 import b.i.a.m;
-import net.sf.talmetec.entities.ui.EntityScreen.ViewMode;
+import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
 
 /**
  * Opens one entity for editing or viewing in its own screen.
  */
-public class ViewConversation<T extends Entity> extends c_2 {
+public class ViewConversation<T extends Entity> extends AppCompatActivity {
 
 	public static <T extends Entity> void start(Activity context, b.i.a.c_2 hostActivity, String entityName, T entity, Class<? extends ModelBase> ads, ViewMode mode,
 			int requestCode) {
@@ -38,13 +38,13 @@ public class ViewConversation<T extends Entity> extends c_2 {
 		
 		// The fragment is added only on first creation; restores keep the existing one.
 		if (savedInstanceState == null) {
-			DisplayOption[] options = (DisplayOption[]) getIntent().getSerializableExtra("OPTIONS");
+			OptionItem[] options = (OptionItem[]) getIntent().getSerializableExtra("OPTIONS");
 			String ads = getIntent().getStringExtra("ADS");
 			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
 			// TITLE is never set by start, so ref is null unless another caller adds it.
 			String ref = getIntent().getStringExtra("TITLE");
 			String entityKey = getIntent().getStringExtra("ENTITY_CLASS");
-			EntityEditFragment fragment = EntityEditFragment.newInstance(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, ref, options);
+			ViewFragment fragment = ViewFragment.newInstance3(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, ref, options);
 			m transaction = n().a();
 			transaction.b(android.R.id.content, fragment);
 			transaction.c();

@@ -99,7 +99,7 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 			for (OptionItem option : options) {
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.c_2 activity = (androidx.appcompat.app.c_2) g();
+						androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) g();
 						activity.x().l();
 					default:
 				}
@@ -130,9 +130,8 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 		// to delete.
 		boolean isTransient = entity.getCurrentField().getDatabase() == null;
 
-		// Delete visibility is gated on canCreate, not a delete permission; with no handler delete
-		// is allowed.
-		if (!isTransient && (handler == null || handler.canCreate(entity))) {
+		// With no handler delete is allowed.
+		if (!isTransient && (handler == null || handler.canDelete(entity))) {
 			delete.setVisibility(View.VISIBLE);
 			delete.setOnClickListener(new View.OnClickListener() {
 
@@ -183,7 +182,7 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 		for (EntityField<?> entityField : entity.getFields()) {
 			// Stops at the first required field without a value and names it in the error.
 			if (entityField.getMetadata().isRequired() && entityField.getValue() == null) {
-				String label = entityField.getLabel(y(), g().getPackageName());
+				String label = entityField.getLocalizedName(y(), g().getPackageName());
 				Toaster.showError(g(), label + " is required");
 				return;
 			}

@@ -22,7 +22,7 @@ import net.sf.talmetec.entities.Entity;
 import net.sf.talmetec.entities.EntityField;
 import net.sf.talmetec.entities.EntityManager;
 import net.sf.talmetec.entities.EditorSettings;
-import net.sf.talmetec.entities.EditorView;
+import net.sf.talmetec.entities.Bindable;
 import net.sf.talmetec.entities.Labeled;
 import net.sf.talmetec.entities.MySpinnerEditor;
 import net.sf.talmetec.entities.MyTextEditor;
@@ -38,15 +38,15 @@ public class FieldEditorFactory {
 	 * from the field type. Either way it is bound to the current value, gets its identity hash as
 	 * id, and takes the field as tag.
 	 */
-	public static <T extends Entity> EditorView createEditor(LayoutInflater inflater,final Context context, T entity,final EntityField field) {
+	public static <T extends Entity> Bindable createEditor(LayoutInflater inflater,final Context context, T entity,final EntityField field) {
 		final EditorSettings settings = field.getMetadata();
 		Class<?> preferredEditorClass = settings.getEditorClass();
-		EditorView peditor = null;
+		Bindable peditor = null;
 		final EntityManager dbManager = EntityManager.getInstance();
 		if (preferredEditorClass == null) {
 			peditor = createEditorForType(inflater, context, field.getType(),entity, field);
 		} else {
-			peditor = dbManager.getDbHelper().createView(preferredEditorClass, context, field);
+			peditor = dbManager.getDbHelper().createEditor(preferredEditorClass, context, field);
 		}
 		Object value = field.getValue();
 		Class<?> type = field.getType();
@@ -63,8 +63,8 @@ public class FieldEditorFactory {
 		return peditor;
 	}
 
-	public static <T extends Entity> EditorView createEditorForType(LayoutInflater inflater,final Context context,Class<?> type,final T entity,final EntityField field) {
-		EditorView peditor;
+	public static <T extends Entity> Bindable createEditorForType(LayoutInflater inflater,final Context context,Class<?> type,final T entity,final EntityField field) {
+		Bindable peditor;
 		try {
 			Object value = field.getValue();
 			EditorSettings settings = field.getMetadata();
@@ -74,7 +74,7 @@ public class FieldEditorFactory {
 			if (type.isEnum()) {
 				final Object[] enumConstants = type.getEnumConstants();
 				final CharSequence[] entries = buildEnumLabels(context, type,enumConstants);
-				peditor = (EditorView)inflater.inflate(LayoutIds.spinner_edit, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
 				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
 				mySpinfEditor.populate(context, settings.getIcons(),
 						enumConstants, entries,
@@ -82,7 +82,7 @@ public class FieldEditorFactory {
 			} else if (type == Boolean.class) {
 				peditor = (BooleanEditor)inflater.inflate(LayoutIds.bool_edit, null, false);
 			} else if(settings.getValues() != null) {
-				peditor = (EditorView)inflater.inflate(LayoutIds.spinner_edit, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
 				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
 				mySpinfEditor.populate(context,settings.getIcons(), settings.getValues(),null,
 						settings.getDisplayMode(), value,settings.isEnabled());
@@ -104,7 +104,7 @@ public class FieldEditorFactory {
 				entries = labels.toArray(new String[0]);
 				values = objectValues.toArray();
 				
-				peditor = (EditorView)inflater.inflate(LayoutIds.spinner_edit, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
 				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
 				mySpinfEditor.populate(context, null , values, entries, settings.getDisplayMode(), value ,settings.isEnabled());
 				mySpinfEditor.setValue(type, entity);
@@ -128,7 +128,7 @@ public class FieldEditorFactory {
 		for (int i = 0; i < enumConstants.length; i++) {
 			final Object object = enumConstants[i];
 			if (object instanceof Labeled) {
-				entries[i] = EntityField.getLocalizedStringOrNull(context.getResources(), context.getPackageName(), ((Labeled) object).getText()+"." + object.toString());
+				entries[i] = EntityField.getLocalizedStringOrNull(context.getResources(), context.getPackageName(), ((Labeled) object).getLabel()+"." + object.toString());
 			} else {
 				entries[i] = EntityField.getLocalizedStringOrNull(context.getResources(), context.getPackageName(), object.toString());
 			}
@@ -147,22 +147,22 @@ public class FieldEditorFactory {
 	public static <T extends Entity> View createViewer(LayoutInflater inflater,final Context context, final T entity,final EntityField field) {
 		final EditorSettings settings = field.getMetadata();
 		Class<?> preferredViewerClass = settings.getViewerClass();
-		EditorView peditor = null;
+		Bindable peditor = null;
 		final EntityManager dbManager = EntityManager.getInstance();
 		if (preferredViewerClass == null) {
 			if (settings.getEntity() != null) {
-				peditor = (EditorView)inflater.inflate(LayoutIds.crud_viewer, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.crud_viewer, null, false);
                 final CrudItemViewer itemViewer = (CrudItemViewer)peditor;
                 itemViewer.setEntity(settings.getEntity());
                 itemViewer.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
 			} else {
-				peditor = (EditorView)inflater.inflate(LayoutIds.text_viewer, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.text_viewer, null, false);
                 final MyTextViewer textViewer = (MyTextViewer)peditor;
                 textViewer.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			}
 		} else {
-			peditor = dbManager.getDbHelper().createView(preferredViewerClass, context, field);
+			peditor = dbManager.getDbHelper().createEditor(preferredViewerClass, context, field);
 		}
 		Object value = field.getValue();
 		Class<?> type = field.getType();
@@ -199,10 +199,10 @@ public class FieldEditorFactory {
 	 * Returns null for a null value unless a placeholder is requested. Unlike createViewer, this
 	 * sets no tag, gravity or ellipsizing.
 	 */
-	public static <T extends Entity> EditorView createReadOnlyView(LayoutInflater inflater,final Context context, final T entity,final EntityField field, final boolean usePlaceHolder) {
+	public static <T extends Entity> Bindable createReadOnlyView(LayoutInflater inflater,final Context context, final T entity,final EntityField field, final boolean usePlaceHolder) {
 		final EditorSettings settings = field.getMetadata();
 
-		EditorView peditor = null;
+		Bindable peditor = null;
 		Object value = field.getValue();
 		Class<?> type = field.getType();
 		if (value == null && settings.getConverter() != null) {
@@ -216,20 +216,20 @@ public class FieldEditorFactory {
 		final EntityManager dbManager = EntityManager.getInstance();
 		if (preferredViewerClass == null) {
 			if (settings.getEntity() != null) {
-				peditor = (EditorView)inflater.inflate(LayoutIds.crud_viewer, null, false);
+				peditor = (Bindable)inflater.inflate(LayoutIds.crud_viewer, null, false);
                 final CrudItemViewer itemViewer = (CrudItemViewer)peditor;
 				itemViewer.setEntity(settings.getEntity());
 			} else {
 				peditor = (MyTextViewer)inflater.inflate(LayoutIds.text_viewer, null, false);
 			}
 		} else {
-			peditor = dbManager.getDbHelper().createView(preferredViewerClass, context, field);
+			peditor = dbManager.getDbHelper().createEditor(preferredViewerClass, context, field);
 		}
 		peditor.bind(field, context, type, value);
 		final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		peditor.setLayoutParams(linearLayoutParams);
 		peditor.setId(peditor.hashCode());
-		return (EditorView) peditor;
+		return (Bindable) peditor;
 	}
 
 	public static String getLabelText(final EntityField field,

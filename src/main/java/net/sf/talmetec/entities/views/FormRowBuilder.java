@@ -20,10 +20,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import app.util.ObjectUtils;
 import ctm.android.ui.LayoutIds;
 import ctm.android.ui.ViewIds;
 import net.sf.talmetec.entities.EditorSettings;
-import net.sf.talmetec.entities.EditorView;
+import net.sf.talmetec.entities.Bindable;
 import net.sf.talmetec.entities.Entity;
 import net.sf.talmetec.entities.EntityField;
 import net.sf.talmetec.entities.EntityManager;
@@ -64,7 +65,7 @@ public class FormRowBuilder {
 		// other case a read-only viewer is used.
 		if (FieldEditorFactory.isEditableField(field)
 				&& viewMode.isEditable()) {
-			EditorView wTemp = FieldEditorFactory.createEditor(inflater,
+			Bindable wTemp = FieldEditorFactory.createEditor(inflater,
 					activity, entity, field);
 			if (settings.isNullable()) {
 				wTemp.requestFocus();
@@ -222,14 +223,14 @@ public class FormRowBuilder {
 					.getMetadata().getGroup() : null;
 			// A new child list starts only when the group differs from the previous field's group,
 			// so fields are grouped by consecutive runs, not by key across the whole form.
-			if (!f.a.a.a.a_2.a(group, lastGroup)) {
+			if (!ObjectUtils.equalsNullSafe(group, lastGroup)) {
 				groupChildren = new ArrayList<View>();
 				if (group != null) {
 					AppCompatTextView groupHeader = (AppCompatTextView) inflater
 							.inflate(LayoutIds.sep, vg, false);
 					activity.getResources();
 					activity.getPackageName();
-					new StringBuilder().append(field.getDescriptor().getName()).append(".");
+					new StringBuilder().append(field.getEntity().getEntityName()).append(".");
 					group.getKey();
 					throw null;
 				}
@@ -369,8 +370,8 @@ public class FormRowBuilder {
 				if (valueLay.getChildCount() > 0) {
 					for (int j = 0; j < valueLay.getChildCount(); j++) {
 						View underChild = valueLay.getChildAt(j);
-						if (underChild instanceof EditorView) {
-							EditorView wg = (EditorView) underChild;
+						if (underChild instanceof Bindable) {
+							Bindable wg = (Bindable) underChild;
 							if (!wg.isValid()) {
 								wg.clear();
 							}

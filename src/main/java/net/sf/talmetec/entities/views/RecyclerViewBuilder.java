@@ -18,7 +18,7 @@ import java.util.List;
 import ctm.android.ui.DrawableIds;
 import ctm.android.ui.LayoutIds;
 import ctm.android.ui.ViewIds;
-import ctm.android.ui.adapter.EntityAdapter;
+import lib.common.entities.adapters.EntityAdapter;
 import net.sf.talmetec.entities.EditorSettings;
 import net.sf.talmetec.entities.Entity;
 import net.sf.talmetec.entities.EntityField;
@@ -89,7 +89,7 @@ public class RecyclerViewBuilder {
      */
     public static <T extends Entity> List<EntityField> getVisibleItems(final T entity) {
         List<EntityField> visible = new ArrayList<EntityField>();
-        List<EntityField> fields = entity.getFields();
+        Iterable<EntityField<?>> fields = entity.getFields();
         for (EntityField entityField : fields) {
             EditorSettings metadata = entityField.getMetadata();
             if (metadata.isVisible()) {
@@ -104,7 +104,7 @@ public class RecyclerViewBuilder {
      */
     public static <T extends Entity> List<EntityField> getNonHiddenItems(final T entity) {
         List<EntityField> visible = new ArrayList<EntityField>();
-        List<EntityField> fields = entity.getFields();
+        Iterable<EntityField<?>> fields = entity.getFields();
         for (EntityField entityField : fields) {
             EditorSettings metadata = entityField.getMetadata();
             if (!metadata.isRequired()) {

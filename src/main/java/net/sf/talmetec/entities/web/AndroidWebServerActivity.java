@@ -199,7 +199,7 @@ public class AndroidWebServerActivity  extends AppCompatActivity {
                 output.append("<br>");
             }
             output.append("<TEXTAREA NAME='data' ROWS='20' COLS='100'>");
-            output.append(data == null ? null : TextUtils.htmlEncode(data));
+            output.append(data == null ? "" : TextUtils.htmlEncode(data));
             output.append("</TEXTAREA>");
             output.append("<input type='submit' value='" + getResources().getString(AppStrings.STRING_SUBMIT) + "'>");
             output.append("</form>");

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for androidx.appcompat's ActionBar, which no registry here serves: hides the
+ * platform action bar, when the activity has one.
+ */
+package androidx.appcompat.app;
+
+public class ActionBar {
+
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    /** Hides the bar. */
+    public void l() {
+        if (bar != null) {
+            bar.hide();
+        }
+    }
+}
