@@ -58,6 +58,15 @@ public class ListScreenTest extends ScreenTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The search filters on a worker thread and publishes on the main looper. */
+	private static void awaitRows(Activity list, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && rows(list).getChildCount() != count; i++) {
+			Thread.sleep(5);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(count, rows(list).getChildCount());
+	}
+
 	@Test
 	public void toolbarHeaderRowsAndSearch() throws Exception {
 		ListConversation<Task> list = list(ViewMode.EDIT_DIRECTY);
@@ -73,18 +82,11 @@ public class ListScreenTest extends ScreenTestBase {
 				shadowOf(titleLabel.getCompoundDrawables()[0]).getCreatedFromResId());
 		SearchView search = (SearchView) menu(list).findItem(ViewIds.menuSearch).getActionView();
 		search.setQuery("1", false);
-		for (int i = 0; i < 200 && rows(list).getChildCount() != 0; i++) {
-			Thread.sleep(5);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(0, rows(list).getChildCount());
+		awaitRows(list, 0);
 		titleLabel.performClick();
 		assertEquals(ctm.android.ui.DrawableIds.uncheckedicon, shadowOf(titleLabel.getCompoundDrawables()[0]).getCreatedFromResId());
 		search.setQuery("ALP", false);
-		for (int i = 0; i < 200 && rows(list).getChildCount() != 1; i++) {
-			Thread.sleep(5);
-			ShadowLooper.idleMainLooper();
-		}
+		awaitRows(list, 1);
 		assertEquals(List.of("1", "alpha", "false", ""), texts(rows(list).getChildAt(0)));
 
 		rows(list).getChildAt(0).performClick();
