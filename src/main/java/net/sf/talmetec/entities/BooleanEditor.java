@@ -46,7 +46,7 @@ public class BooleanEditor extends g implements Bindable<Boolean> {
 					// stays silent.
 					if (ObjectUtils.equalsNullSafe(oldVal, newVal))
 						return;
-					// A converter, when present, replaces the entity change listener rather than
+					// A converter, when present, replaces the entity's database rather than
 					// adding to it.
 					if (binding.getMetadata() == null || binding.getMetadata().getConverter()==null) {
 						if (binding.getEntity().getDatabase() == null)

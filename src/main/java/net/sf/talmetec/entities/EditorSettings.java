@@ -65,7 +65,7 @@ public class EditorSettings<T> {
 	private int[] icons;
 
 	/**
-	 * When set, value changes go to this converter instead of the entity's change listener.
+	 * When set, value changes go to this converter instead of the entity's database.
 	 */
 	private ValueConverter<T> converter;
 
