@@ -141,14 +141,15 @@ public class EntityDatabase extends SQLiteOpenHelper implements EntityFinder<Ent
 				key = field;
 			}
 			Object value = toStorage(entity, field);
+			String column = '"' + field.getColumnName() + '"';
 			if (value == null) {
-				values.putNull(field.getColumnName());
+				values.putNull(column);
 			} else if (value instanceof Double || value instanceof Float) {
-				values.put(field.getColumnName(), ((Number) value).doubleValue());
+				values.put(column, ((Number) value).doubleValue());
 			} else if (value instanceof Number) {
-				values.put(field.getColumnName(), ((Number) value).longValue());
+				values.put(column, ((Number) value).longValue());
 			} else {
-				values.put(field.getColumnName(), value.toString());
+				values.put(column, value.toString());
 			}
 		}
 		long rowId = open(entity).insertWithOnConflict(tableOf(entity), null, values, SQLiteDatabase.CONFLICT_REPLACE);

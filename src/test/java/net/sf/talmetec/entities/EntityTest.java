@@ -71,7 +71,7 @@ public class EntityTest {
 	public void relationFieldsAreNotColumns() {
 		Sample sample = new Sample();
 		assertSame(sample.name, sample.tasks.getSecondary());
-		assertArrayEquals(new String[] {"id", "name", "count", "time", "stamp", "kind", "amount"},
+		assertArrayEquals(new String[] {"id", "name", "count", "time", "when", "order", "amount"},
 				EntityValuesMapper.createValueSet(sample).getItemNames());
 	}
 

@@ -7,7 +7,8 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
- * A test entity with the field types that Task lacks, and a relation to the tasks of its name.
+ * A test entity with the field types that Task lacks, two columns named as SQL keywords, and a
+ * relation to the tasks of its name.
  */
 public class Sample extends Entity {
 
@@ -17,8 +18,8 @@ public class Sample extends Entity {
 	public final EntityField<String> name = new EntityField<String>(this, "name", String.class, 1, false);
 	public final EntityField<Integer> count = new EntityField<Integer>(this, "count", Integer.class, 2, false);
 	public final EntityField<Time> time = new EntityField<Time>(this, "time", Time.class, 3, false);
-	public final EntityField<Timestamp> stamp = new EntityField<Timestamp>(this, "stamp", Timestamp.class, 4, false);
-	public final EntityField<Kind> kind = new EntityField<Kind>(this, "kind", Kind.class, 5, false);
+	public final EntityField<Timestamp> stamp = new EntityField<Timestamp>(this, "when", Timestamp.class, 4, false);
+	public final EntityField<Kind> kind = new EntityField<Kind>(this, "order", Kind.class, 5, false);
 	public final EntityField<BigDecimal> amount = new EntityField<BigDecimal>(this, "amount", BigDecimal.class, 6, false);
 	public final RelationField<Task> tasks = new RelationField<Task>(this, "tasks", Task.class, 7, new Task().title, name);
 }
