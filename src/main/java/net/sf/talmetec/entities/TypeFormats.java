@@ -137,6 +137,14 @@ public class TypeFormats {
 			}
 		}
 
+		if (Timestamp.class.isAssignableFrom(type)) {
+			if (obj instanceof Timestamp) {
+				return obj;
+			} else if (obj instanceof Date) {
+				return new Timestamp(((Date)obj).getTime());
+			}
+		}
+
 		if (int.class.isAssignableFrom(type)) {
 			if (obj instanceof Integer) {
 				return ((Integer)obj).intValue();

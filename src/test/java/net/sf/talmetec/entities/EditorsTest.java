@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
@@ -71,6 +73,12 @@ public class EditorsTest {
 		editor.setText("new");
 		assertEquals("new", task.title.getValue());
 		assertEquals("new", storedTask().title.getValue());
+
+		MyTextEditor<Timestamp> stamps = new MyTextEditor<Timestamp>(activity);
+		stamps.bind(sample.stamp, activity, Timestamp.class, null);
+		Date stamp = new GregorianCalendar(2024, 2, 5, 10, 20).getTime();
+		stamps.setText(TypeFormats.getFormat(Timestamp.class, "", Locale.getDefault(), null).format(stamp));
+		assertEquals(new Timestamp(stamp.getTime()), storedSample().stamp.getValue());
 
 		MyTextEditor<Date> dates = new MyTextEditor<Date>(activity);
 		dates.bind(task.due, activity, Date.class, task.due.getValue());
