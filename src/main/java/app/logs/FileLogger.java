@@ -175,7 +175,7 @@ public class FileLogger implements LogPrinter {
     }
 
     /**
-     * Writes one line of fields separated by " \t; ". The second field holds milliseconds since
+     * Writes one line of fields separated by " \t; ". The third field holds milliseconds since
      * the previous entry, not since startup, because startTime and baseNanos are reset after every
      * write. Example: entries at 1000 ms and 1250 ms show 250 on the second line.
      */
