@@ -51,6 +51,11 @@ public class EntityDatabase extends SQLiteOpenHelper implements EntityFinder<Ent
 		return "\"" + entity.getClass().getName().replace('.', '_') + "\"";
 	}
 
+	/** The field's column name, quoted so that SQL keywords can name columns. */
+	private static String columnOf(EntityField<?> field) {
+		return '"' + field.getColumnName() + '"';
+	}
+
 	private SQLiteDatabase open(Entity entity) {
 		SQLiteDatabase db = getWritableDatabase();
 		String table = tableOf(entity);
@@ -59,7 +64,7 @@ public class EntityDatabase extends SQLiteOpenHelper implements EntityFinder<Ent
 			String separator = "";
 			for (EntityField<?> field : entity.getFields()) {
 				if (isStored(field)) {
-					sql.append(separator).append('"').append(field.getColumnName()).append("\" ").append(field.getSqlType());
+					sql.append(separator).append(columnOf(field)).append(' ').append(field.getSqlType());
 					separator = ", ";
 				}
 			}
@@ -94,7 +99,7 @@ public class EntityDatabase extends SQLiteOpenHelper implements EntityFinder<Ent
 		for (EntityField<?> field : template.getFields()) {
 			Object value = isStored(field) ? toStorage(template, field) : null;
 			if (value != null) {
-				where.append(where.length() == 0 ? "" : " AND ").append('"').append(field.getColumnName()).append("\" = ?");
+				where.append(where.length() == 0 ? "" : " AND ").append(columnOf(field)).append(" = ?");
 				args.add(String.valueOf(value));
 			}
 		}
@@ -141,7 +146,7 @@ public class EntityDatabase extends SQLiteOpenHelper implements EntityFinder<Ent
 				key = field;
 			}
 			Object value = toStorage(entity, field);
-			String column = '"' + field.getColumnName() + '"';
+			String column = columnOf(field);
 			if (value == null) {
 				values.putNull(column);
 			} else if (value instanceof Double || value instanceof Float) {
