@@ -45,9 +45,9 @@ public class ApkExpansion {
             throws IOException {
         @SuppressWarnings("resource")
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        @SuppressWarnings("resource")
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             // The chunk size is 32 * 1024 * 1024 = 33554432 bytes. A 100 MiB file therefore takes
             // four transfers: 32, 64 and 96 MiB, then a final short one.
             long size = 32 * 1024 * 1024; // chunk
@@ -136,16 +136,15 @@ public class ApkExpansion {
     }
 
     /**
-     * Returns null when storage is not mounted read-write, or when a secondary directory is asked
-     * for but none exists.
+     * Returns null when storage is not mounted, or when a secondary directory is asked for but
+     * none exists. Read-only storage counts as mounted, as in isStorageMounted.
      */
     public static File getExpansionDir(Context context, String pkgName,
             ExpansionType type) {
 
         File externalDirectory = null;
 
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED))
+        if (isStorageMounted())
             externalDirectory = resolveExpansionDir(context, pkgName, type);
         else
             Logger.error(TAG,

@@ -179,7 +179,7 @@ public class FileLogger implements LogPrinter {
      * the previous entry, not since startup, because startTime and baseNanos are reset after every
      * write. Example: entries at 1000 ms and 1250 ms show 250 on the second line.
      */
-    public static void writeEntry(String priorityText, String tag, String msg, Throwable tr) {
+    public static synchronized void writeEntry(String priorityText, String tag, String msg, Throwable tr) {
 
         try {
             Writer writer = openWriter();

@@ -5,14 +5,16 @@ package app.menu;
  */
 public class MenuAction {
 
+    /** The icon res. */
+    private int iconRes;
+
     /**
-     * Gets the icon resource; this implementation always throws.
+     * Gets the icon resource.
      *
      * @return the icon
      */
     public int getIconRes() {
-        // Any caller reaching this gets a NullPointerException.
-        throw null;
+        return iconRes;
     }
 
 }

@@ -190,12 +190,11 @@ public class MenuAdapter extends BaseAdapter {
                 actionsLayout.setVisibility(View.VISIBLE);
                 actionsLayout.removeAllViews();
                 MenuAction[] actions = item.getActions();
-                // A non-empty actions array always ends in a NullPointerException here.
                 if (actions.length > 0) {
                     final MenuAction menuAction = actions[0];
-                    new ImageButton(context);
-                    menuAction.getIconRes();
-                    throw null;
+                    ImageButton button = new ImageButton(context);
+                    button.setImageResource(menuAction.getIconRes());
+                    actionsLayout.addView(button);
                 }
             } else
                 actionsLayout.setVisibility(View.GONE);

@@ -127,9 +127,12 @@ public class StorageUtils {
             // that getTempDir performs.
             tempFile.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            writer.write(fos);
-            fos.flush();
-            fos.close();
+            try {
+                writer.write(fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             shareFile(context, fileName, mimeType, tempFile);
 
 

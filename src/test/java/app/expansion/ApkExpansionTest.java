@@ -71,6 +71,11 @@ public class ApkExpansionTest {
         assertEquals("main-b", read(zip, "b.txt"));
         assertEquals(ApkExpansion.ExpansionType.PRINCIPAL, ApkExpansion.findExpansionType(context, 1, 2, null));
         assertEquals(null, ApkExpansion.findExpansionType(context, 9, 0, null));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        assertArrayEquals(new String[] {main.getPath(), patch.getPath()},
+                ApkExpansion.getExpansionPaths(context, 1, 2, null));
+        assertEquals(ApkExpansion.ExpansionType.PRINCIPAL, ApkExpansion.findExpansionType(context, 1, 2, null));
     }
 
     @Test

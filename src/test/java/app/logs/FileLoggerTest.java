@@ -53,5 +53,29 @@ public class FileLoggerTest {
         assertEquals("0", fields[2]);
         assertEquals("TAG", fields[7]);
         assertEquals("hello 5", fields[8]);
+
+        // Entries from two threads at once each keep a line of their own.
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            final String tag = "T" + t;
+            threads[t] = new Thread(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < 2000; i++) {
+                        FileLogger.writeEntry("INFO", tag, "m" + i, null);
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        lines = Files.readAllLines(files[0].toPath());
+        assertEquals(4001, lines.size());
+        for (String line : lines) {
+            fields = line.split(" \t; ");
+            assertEquals(line, 9, fields.length);
+            assertTrue(line, fields[1].matches("[\\d :.-]{23}") && fields[2].matches("\\d+") && fields[7].matches("TAG|T[01]") && fields[8].matches("hello 5|m\\d+"));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -67,6 +68,13 @@ public class MenuDialogTest {
         View row = adapter.getView(0, null, null);
         assertEquals(View.GONE, row.findViewById(R.id.title).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+        MenuItem2 withAction = new MenuItem2(3, "third", 0, "c") {
+            public MenuAction[] getActions() {
+                return new MenuAction[] {new MenuAction()};
+            }
+        };
+        adapter.bindView(withAction, row, false, false, false);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.actions)).getChildCount());
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Button button = dialog.findViewById(R.id.button);
