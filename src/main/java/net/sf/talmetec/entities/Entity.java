@@ -114,7 +114,7 @@ public abstract class Entity  implements Parcelable {
 	}
 
 	public String getEntityName() {
-		return Entity.class.getSimpleName();
+		return getClass().getSimpleName();
 	}
 	
 	public String getLabel() {

@@ -134,11 +134,14 @@ public class EntityTransfer {
 					continue;
 				}
 				
+				// A blank line holds no entity.
+				if (values.length == 1 && values[0].length() == 0) {
+					continue;
+				}
 				Entity entity = (Entity) clazz.newInstance();
 				ContentStore vals = EntityValuesMapper.createValueSet(entity);
-				for (int j = 0; j < columns.length; j++) {
-					// Assumes every data row has at least as many values as the header; a shorter
-					// row throws ArrayIndexOutOfBoundsException.
+				// A row shorter than the header leaves its last fields unset.
+				for (int j = 0; j < columns.length && j < values.length; j++) {
 					vals.putString(columns[j], values[j]);
 				}
 				EntityValuesMapper.applyValues(entity, vals);

@@ -302,13 +302,14 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		if (handler != null) {
 
 			if (!handler.canUpdate(filter)) {
-				toolbar.getMenu().findItem(ViewIds.menuExport).setVisible(false);
-			}
-			if (!handler.canDelete(filter)) {
 				toolbar.getMenu().findItem(ViewIds.menuImport).setVisible(false);
 			}
-			if (!handler.canExport(filter)) {
+			// The web server's import replaces the stored rows.
+			if (!handler.canDelete(filter)) {
 				toolbar.getMenu().findItem(ViewIds.menuWebServer).setVisible(false);
+			}
+			if (!handler.canExport(filter)) {
+				toolbar.getMenu().findItem(ViewIds.menuExport).setVisible(false);
 			}
 			if (!handler.canView(filter)) {
 				toolbar.getMenu().findItem(ViewIds.menuEdit).setVisible(false);

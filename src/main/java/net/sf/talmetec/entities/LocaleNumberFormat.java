@@ -56,8 +56,7 @@ public StringBuffer format(Object number, StringBuffer toAppendTo, FieldPosition
 	 if(pattern != null) {
 		 format = new DecimalFormat(pattern);
 	 } else {
-		 // Formatting uses the default locale, not the one given to the constructor.
-		 format = NumberFormat.getNumberInstance();
+		 format = NumberFormat.getNumberInstance(locale);
 	 }
 	String value = format.format(number);
 	toAppendTo.append(value);

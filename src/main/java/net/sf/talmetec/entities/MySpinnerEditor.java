@@ -48,7 +48,7 @@ public class MySpinnerEditor<T> extends v implements Bindable<T> {
 			if (	val == null) {
 				// A null row gets no icon, an empty name and a null tag, which onItemSelected
 				// reads as the null value.
-				list.add(new MenuItem2(index, "", 0, 0));
+				list.add(new MenuItem2(index, "", 0, null));
 			} else
 				list.add(new MenuItem2(index, name, icon, val));
 		} else

@@ -188,9 +188,9 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 			}
 		}
 
-		// Labels route control: a normal save with no converter, or any exception, reaches the
-		// result intent; after the first converter's afterSave runs, the loop stops and control
-		// falls into the throw below.
+		// Labels route control: a save, with or without a converter, reaches the result intent;
+		// after the first converter's afterSave runs, the loop stops. A save that throws shows
+		// the error and keeps the screen open.
 		saved: {
 			converted: {
 				try {
@@ -206,11 +206,9 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 					break saved;
 				} catch (Exception e) {
 					Toaster.showErrorWithTrace(g(), e.toString(), e);
-					break saved;
+					return;
 				}
 			}
-			// reached only when a converter call returns normally
-			throw null;
 		}
 
 		Intent i = new Intent();

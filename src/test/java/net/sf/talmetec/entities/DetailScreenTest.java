@@ -1,17 +1,22 @@
 package net.sf.talmetec.entities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.base.ui.convert.ValueConverter;
+import common.app.data.db.EntityDatabase;
 import ctm.android.ui.ViewIds;
 import example.Task;
+import net.sf.talmetec.entities.views.FieldEditorFactory;
 import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
 
 import org.junit.Test;
@@ -94,6 +99,83 @@ public class DetailScreenTest extends ScreenTestBase {
 		Intent related = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(ListConversation.class.getName(), related.getComponent().getClassName());
 		assertEquals("alpha", ((Task) related.getParcelableExtra("FILTER")).title.getValue());
+	}
+
+	/** An entity whose note has a converter and stands in a collapsed group. */
+	public static class Noted extends Entity {
+		static final List<Object> afterSaves = new ArrayList<Object>();
+		static final FieldGroup GROUP = new FieldGroup() {
+			public String getKey() {
+				return "more";
+			}
+
+			public boolean isCollapsed() {
+				return true;
+			}
+		};
+		static final ValueConverter<String> CONVERTER = new ValueConverter<String>() {
+			public void valueChanged(Object oldValue, Object newValue) {
+			}
+
+			public String getEditValue(Context context) {
+				return "typed";
+			}
+
+			public String getDisplayValue(Context context) {
+				return "shown";
+			}
+
+			public void afterSave(Context context, Object value) {
+				afterSaves.add(value);
+			}
+		};
+		static final EditorSettings<String> SETTINGS = new EditorSettings<String>() {
+			public ValueConverter<String> getConverter() {
+				return CONVERTER;
+			}
+
+			public FieldGroup getGroup() {
+				return GROUP;
+			}
+		};
+
+		public final EntityField<Long> id = new EntityField<Long>(this, "id", Long.class, 0, true);
+		public final EntityField<String> note = new EntityField<String>(this, "note", String.class, 1, false) {
+			public EditorSettings getMetadata() {
+				return SETTINGS;
+			}
+		};
+	}
+
+	private static String value(View row) {
+		return ((TextView) ((ViewGroup) row.findViewById(ViewIds.valueLay)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void groupsConvertersAndAFailedSave() {
+		ViewConversation<Task> detail = detail(new Noted(), ViewMode.EDIT_DIRECTY);
+		ViewGroup table = detail.findViewById(ViewIds.layTab);
+		TextView header = (TextView) table.getChildAt(1);
+		assertEquals("Noted.more", header.getText().toString());
+		assertEquals(View.GONE, table.getChildAt(2).getVisibility());
+		header.performClick();
+		assertEquals(View.VISIBLE, table.getChildAt(2).getVisibility());
+		assertEquals("typed", value(table.getChildAt(2)));
+
+		// No finder stores a Noted yet, so this save fails and the screen stays.
+		View save = detail.findViewById(lib.common.entities.ViewIds.buttonSave);
+		save.performClick();
+		assertFalse(detail.isFinishing());
+		manager.finders.put(Noted.class, new EntityDatabase(host, "screens.db"));
+		save.performClick();
+		assertEquals("SAVED", shadowOf(detail).getResultIntent().getStringExtra("ACTION"));
+		assertEquals(1, Noted.afterSaves.size());
+
+		Noted unsaved = new Noted();
+		View viewer = FieldEditorFactory.createViewer(detail.getLayoutInflater(), detail, unsaved, unsaved.note);
+		assertEquals("shown", ((TextView) viewer).getText().toString());
+		table = detail(unsaved, ViewMode.VIEW_ONLY).findViewById(ViewIds.layTab);
+		assertEquals("shown", value(table.getChildAt(1)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package net.sf.talmetec.entities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,11 @@ public class EditorsTest {
 		spinner.populate(activity, null, Sample.Kind.values(), null, DisplayMode.TXT, Sample.Kind.LOW, false);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getAdapter().getView(2, null, spinner), 2, 0);
 		assertEquals(Sample.Kind.HIGH, storedSample().kind.getValue());
+		MySpinnerEditor<Sample.Kind> icons = new MySpinnerEditor<Sample.Kind>(activity, null);
+		icons.bind(sample.kind, activity, Sample.Kind.class, sample.kind.getValue());
+		icons.populate(activity, null, Sample.Kind.values(), null, DisplayMode.ICON, null, false);
+		icons.getOnItemSelectedListener().onItemSelected(icons, icons.getAdapter().getView(0, null, icons), 0, 0);
+		assertNull(storedSample().kind.getValue());
 
 		ColorSwatchView swatch = (ColorSwatchView) manager.getDbHelper().createEditor(ColorSwatchView.class, activity, sample.count);
 		swatch.bind(sample.count, activity, Integer.class, sample.count.getValue());

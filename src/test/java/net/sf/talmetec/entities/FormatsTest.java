@@ -56,6 +56,7 @@ public class FormatsTest {
 		assertEquals(1234L, french.parseNumber("1 234"));
 		assertNull(french.parseNumber("12abc"));
 		assertNull(french.parseNumber("  "));
+		assertEquals(1234.5, french.parseNumber(french.format(1234.5)).doubleValue(), 0);
 		assertEquals(1234.5, new LocaleNumberFormat(Locale.US).parseNumber("1,234.5").doubleValue(), 0);
 	}
 

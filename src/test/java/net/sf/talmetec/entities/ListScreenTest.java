@@ -72,7 +72,7 @@ public class ListScreenTest extends ScreenTestBase {
 		ListConversation<Task> list = list(ViewMode.EDIT_DIRECTY);
 		assertEquals("Task", ((Toolbar) list.findViewById(ViewIds.toolbar)).getTitle());
 		ViewGroup header = list.findViewById(ViewIds.listContainer);
-		assertEquals(List.of("Entity.id", "Entity.title", "Entity.done", "Entity.due"), texts(header));
+		assertEquals(List.of("Task.id", "Task.title", "Task.done", "Task.due"), texts(header));
 		assertEquals(List.of("1", "alpha", "false", ""), texts(rows(list).getChildAt(0)));
 		assertEquals(List.of("2", "beta", "true", ""), texts(rows(list).getChildAt(1)));
 
@@ -170,7 +170,7 @@ public class ListScreenTest extends ScreenTestBase {
 				return false;
 			}
 
-			public boolean canDelete(Task entity) {
+			public boolean canExport(Task entity) {
 				return false;
 			}
 
@@ -181,6 +181,7 @@ public class ListScreenTest extends ScreenTestBase {
 		ListConversation<Task> limited = list(ViewMode.EDIT_DIRECTY);
 		assertFalse(menu(limited).findItem(ViewIds.menuExport).isVisible());
 		assertFalse(menu(limited).findItem(ViewIds.menuImport).isVisible());
+		assertTrue(menu(limited).findItem(ViewIds.menuWebServer).isVisible());
 		assertTrue(menu(limited).findItem(ViewIds.menuEdit).isVisible());
 		click(limited, ViewIds.menuEdit);
 		assertEquals("read only", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

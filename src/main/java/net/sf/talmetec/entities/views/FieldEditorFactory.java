@@ -51,8 +51,7 @@ public class FieldEditorFactory {
 		Object value = field.getValue();
 		Class<?> type = field.getType();
 		if (value == null && settings.getConverter() != null) {
-			settings.getConverter().getEditValue(context);
-			throw null;
+			value = settings.getConverter().getEditValue(context);
 		}
 		peditor.bind(field, context, type, value);
 		// Weight 0, unlike the viewers, so the editor takes its natural width instead of sharing
@@ -167,8 +166,7 @@ public class FieldEditorFactory {
 		Object value = field.getValue();
 		Class<?> type = field.getType();
 		if (value == null && settings.getConverter() != null) {
-			settings.getConverter().getDisplayValue(context);
-			throw null;
+			value = settings.getConverter().getDisplayValue(context);
 		}
 		peditor.bind(field, context, type, value);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -206,8 +204,7 @@ public class FieldEditorFactory {
 		Object value = field.getValue();
 		Class<?> type = field.getType();
 		if (value == null && settings.getConverter() != null) {
-			settings.getConverter().getDisplayValue(context);
-			throw null;
+			value = settings.getConverter().getDisplayValue(context);
 		}
 		if (value == null && !usePlaceHolder) {
 			return null;

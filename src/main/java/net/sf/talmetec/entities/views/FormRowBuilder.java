@@ -228,11 +228,21 @@ public class FormRowBuilder {
 				if (group != null) {
 					AppCompatTextView groupHeader = (AppCompatTextView) inflater
 							.inflate(LayoutIds.sep, vg, false);
-					activity.getResources();
-					activity.getPackageName();
-					new StringBuilder().append(field.getEntity().getEntityName()).append(".");
-					group.getKey();
-					throw null;
+					groupHeader.setText(EntityField.getLocalizedString(activity.getResources(),
+							activity.getPackageName(),
+							new StringBuilder().append(field.getEntity().getEntityName()).append(".")
+									.append(group.getKey()).toString()));
+					// A click on the header shows or hides the rows of its group.
+					final List<View> children = groupChildren;
+					groupHeader.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							for (View child : children) {
+								child.setVisibility(child.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+							}
+						}
+					});
+					table.addView(groupHeader);
 				}
 			} else {
 				// Equal groups are replaced by the earlier instance, so later checks against
@@ -254,8 +264,9 @@ public class FormRowBuilder {
 
 				if (groupChildren != null && group != null) {
 					groupChildren.add(w);
-					group.isCollapsed();
-					throw null;
+					if (group.isCollapsed()) {
+						w.setVisibility(View.GONE);
+					}
 				}
 				table.addView(w);
 			}

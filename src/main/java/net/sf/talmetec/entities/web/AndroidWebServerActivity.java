@@ -26,6 +26,8 @@ import net.sf.talmetec.entities.EntityValuesMapper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,6 +49,8 @@ public class AndroidWebServerActivity  extends AppCompatActivity {
     }
 
     private WebServer server;
+    // The path that a browser must ask for; it is shown on the screen only.
+    private final String token = new BigInteger(40, new SecureRandom()).toString(36);
     private final Handler handler = new Handler();
     private TextView logView;
     private Entity filter;
@@ -92,14 +96,18 @@ public class AndroidWebServerActivity  extends AppCompatActivity {
                 (ipAddress >> 24 & 0xff));
 
         text.setText("Please access! http://"
-                + ipString + ":" + WEB_SERVER_PORT + "  ");
+                + ipString + ":" + WEB_SERVER_PORT + "/" + token + "  ");
 
 
         try {
+            if (server != null) {
+                server.stop();
+            }
             server = new WebServer();
             server.start();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            text.setText(ioe.toString());
         }
     }
 
@@ -113,6 +121,9 @@ public class AndroidWebServerActivity  extends AppCompatActivity {
 
         @Override
         public Response serve(IHTTPSession session) {
+            if (!session.getUri().equals("/" + token)) {
+                return new Response(Response.Status.FORBIDDEN, "text/plain", "Forbidden");
+            }
             Map<String, String> headers = session.getHeaders();
             final StringBuilder log = new StringBuilder();
             for (Map.Entry<String, String> entry : headers.entrySet())
@@ -143,17 +154,19 @@ public class AndroidWebServerActivity  extends AppCompatActivity {
             String result = "";
             String data = session.getParms().get("data");
 
-            try {
-                InputStream stream = new ByteArrayInputStream(data.getBytes("UTF-8"));
+            if (data != null) {
+                try {
+                    InputStream stream = new ByteArrayInputStream(data.getBytes("UTF-8"));
 
-                result = EntityTransfer.importEntities(
-                        AndroidWebServerActivity.this, false,
-                        stream, filter.getClass(), true, null, null);
+                    result = EntityTransfer.importEntities(
+                            AndroidWebServerActivity.this, false,
+                            stream, filter.getClass(), true, null, null);
 
-                Toaster.showInfo(AndroidWebServerActivity.this,result);
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toaster.showErrorWithTrace(AndroidWebServerActivity.this,e.toString(),e);
+                    Toaster.showInfo(AndroidWebServerActivity.this,result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toaster.showErrorWithTrace(AndroidWebServerActivity.this,e.toString(),e);
+                }
             }
 
 
