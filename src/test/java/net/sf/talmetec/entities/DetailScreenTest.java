@@ -94,7 +94,7 @@ public class DetailScreenTest extends ScreenTestBase {
 		ViewConversation<Task> detail = detail(sample, ViewMode.VIEW_ONLY);
 		ViewGroup table = detail.findViewById(ViewIds.layTab);
 		View relationRow = table.getChildAt(table.getChildCount() - 1);
-		assertEquals("Elements 1", ((TextView) ((ViewGroup) relationRow.findViewById(ViewIds.valueLay)).getChildAt(0)).getText().toString());
+		assertEquals("Elements 1", value(relationRow));
 		relationRow.performClick();
 		Intent related = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(ListConversation.class.getName(), related.getComponent().getClassName());
