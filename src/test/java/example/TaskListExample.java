@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.c_2;
+import androidx.fragment.app.Fragment;
 import common.app.data.db.EntityDatabase;
 import lib.common.entities.ViewIds;
 import net.sf.talmetec.entities.EntityManager;
@@ -28,7 +28,7 @@ public class TaskListExample {
 	@Test
 	public void showTasks() {
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-		c_2 host = new c_2();
+		Fragment host = new Fragment();
 		app.getFragmentManager().beginTransaction().add(host, "host").commitNow();
 
 		EntityManager.getInstance().finders.put(Task.class, new EntityDatabase(app, "tasks.db"));

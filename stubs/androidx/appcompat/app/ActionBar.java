@@ -12,8 +12,7 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** Hides the bar. */
-    public void l() {
+    public void hide() {
         if (bar != null) {
             bar.hide();
         }

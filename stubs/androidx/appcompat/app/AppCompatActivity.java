@@ -1,22 +1,20 @@
 /*
  * Stand-in for androidx.appcompat's AppCompatActivity, which no registry here serves: the calls
- * this project makes, under the names its callers use, handed to android.app.Activity.
+ * this project makes, handed to android.app.Activity.
  */
 package androidx.appcompat.app;
 
 import android.app.Activity;
 
-import b.i.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    /** The fragment manager. */
-    public FragmentManager n() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 
-    /** The action bar. */
-    public ActionBar x() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 }

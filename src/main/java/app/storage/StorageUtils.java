@@ -12,7 +12,7 @@ import app.AppStrings;
 import app.intent.IntentChecker;
 import app.toast.Toaster;
 
-import b.i.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +181,7 @@ public class StorageUtils {
         }
     }
 
-    public static void openFilePicker(c_2 hostActivity, int requestCode) {
+    public static void openFilePicker(Fragment hostFragment, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Filter to only show results that can be "opened", such as a
@@ -190,8 +190,8 @@ public class StorageUtils {
 
         // ACTION_OPEN_DOCUMENT is used when something can handle it. Otherwise the code falls back
         // to ACTION_GET_CONTENT, which is launched without first checking that it can be resolved.
-        if (IntentChecker.isResolvable(hostActivity.g(), intent)) {
-            hostActivity.g1(intent, requestCode);
+        if (IntentChecker.isResolvable(hostFragment.getActivity(), intent)) {
+            hostFragment.startActivityForResult(intent, requestCode);
             return;
         }
         intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -199,7 +199,7 @@ public class StorageUtils {
         // Filter to only show results that can be "opened", such as a
         // file (as opposed to a list of contacts or timezones)
         intent.setType("*/*");
-        hostActivity.g1(intent, requestCode);
+        hostFragment.startActivityForResult(intent, requestCode);
 
 
     }

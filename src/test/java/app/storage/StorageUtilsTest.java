@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.AppStrings;
 import app.res.R;
-import b.i.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +93,7 @@ public class StorageUtilsTest {
     @Test
     public void filePickerFallsBackToGetContent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        c_2 fragment = new c_2();
+        Fragment fragment = new Fragment();
         activity.getFragmentManager().beginTransaction().add(fragment, "f").commitNow();
 
         StorageUtils.openFilePicker(fragment, 42);

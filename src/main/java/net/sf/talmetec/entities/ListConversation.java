@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.i.a.m;
 import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
 
 public class ListConversation<T extends Entity> extends AppCompatActivity {
@@ -15,12 +16,12 @@ public class ListConversation<T extends Entity> extends AppCompatActivity {
 	 * The filter goes in as a Parcelable and the mode as a Serializable; onCreate reads them back
 	 * under the same keys.
 	 */
-	public static <T extends Entity> void start(Activity context, b.i.a.c_2 hostActivity, T filter,
+	public static <T extends Entity> void start(Activity context, Fragment hostFragment, T filter,
 			ViewMode mode, int requestCode) {
 		Intent i = new Intent(context, ListConversation.class);
 		i.putExtra("FILTER", filter);
 		i.putExtra("MODE", mode);
-		hostActivity.g1(i, requestCode);
+		hostFragment.startActivityForResult(i, requestCode);
 	}
 
 	@Override
@@ -41,9 +42,9 @@ public class ListConversation<T extends Entity> extends AppCompatActivity {
 			String ads = getIntent().getStringExtra("ADS");
 			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
 			ListFragment fragment = ListFragment.newInstance2(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
-			m transaction = n().a();
-			transaction.b(android.R.id.content, fragment);
-			transaction.c();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.content, fragment);
+			transaction.commit();
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import net.sf.talmetec.entities.web.AndroidWebServerActivity;
  * List screen for entities matching a filter, with CSV export, file import, search and an optional
  * plugin loaded by class name.
  */
-public class ListFragment<T extends Entity> extends b.i.a.c_2 {
+public class ListFragment<T extends Entity> extends Fragment {
 
 	private EntityAdapter<T> adapter;
 	private T filter;
@@ -53,8 +54,8 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 	private OptionItem[] options;
 
 	@Override
-	public void S(int requestCode, int resultCode, Intent data) {
-		super.S(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 42 is the one passed to the file picker from the import menu item, so only
 		// picker results trigger an import.
@@ -71,16 +72,16 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 							case DialogInterface.BUTTON_POSITIVE:
 								try {
 									String result = EntityTransfer
-											.importEntities(g(),
-													false, g().getContentResolver()
+											.importEntities(getActivity(),
+													false, getActivity().getContentResolver()
 														.openInputStream(uri),
 													filter.getClass(), true,
 													null, null);
 
-									Toaster.showInfo(g(), result);
+									Toaster.showInfo(getActivity(), result);
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toaster.showErrorWithTrace(g(), e.toString(), e);
+									Toaster.showErrorWithTrace(getActivity(), e.toString(), e);
 								}
 								// The list is reloaded even when the import threw, so it always
 								// reflects whatever was written before the failure.
@@ -89,15 +90,15 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 							case DialogInterface.BUTTON_NEGATIVE:
 								try {
 									String result = EntityTransfer
-											.importEntities(g(),
-													false, g().getContentResolver()
+											.importEntities(getActivity(),
+													false, getActivity().getContentResolver()
 														.openInputStream(uri),
 													filter.getClass(),
 													false, null, null);
-									Toaster.showInfo(g(), result);
+									Toaster.showInfo(getActivity(), result);
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toaster.showErrorWithTrace(g(), e.toString(), e);
+									Toaster.showErrorWithTrace(getActivity(), e.toString(), e);
 								}
 								adapter.reload();
 								break;
@@ -105,8 +106,8 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 					}
 				};
 
-				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
-				builder.g(E(AppStrings.importConfirmMessage, uri + ""));
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+				builder.g(getString(AppStrings.importConfirmMessage, uri + ""));
 				builder.j(AppStrings.importPositiveButton, clickAppend);
 				builder.h(AppStrings.importNegativeButton, clickAppend);
 				builder.o();
@@ -118,7 +119,7 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 	}
 
 	private void showExportDialog() {
-		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
 		// Without a writable temp directory the dialog only reports that storage is unavailable
 		// and no export is offered.
@@ -130,8 +131,8 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		}
 
 		// The item order must match the switch below: 0 semicolon, 1 comma, 2 tabs.
-		String[] items = {D(AppStrings.exportSemicolon), D(AppStrings.exportComma),
-				D(AppStrings.exportTabs)};
+		String[] items = {getString(AppStrings.exportSemicolon), getString(AppStrings.exportComma),
+				getString(AppStrings.exportTabs)};
 
 		builder.l(AppStrings.exportTitle);
 		builder.k(items, -1, new DialogInterface.OnClickListener() {
@@ -142,15 +143,15 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 						+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".csv";
 				switch (which) {
 					case 0:
-						exportCsv(g(), fileName, Separator.CSV_DOTCOMA);
+						exportCsv(getActivity(), fileName, Separator.CSV_DOTCOMA);
 						dialog.dismiss();
 						break;
 					case 1:
-						exportCsv(g(), fileName, Separator.CSV_COMMA);
+						exportCsv(getActivity(), fileName, Separator.CSV_COMMA);
 						dialog.dismiss();
 						break;
 					case 2:
-						exportCsv(g(), fileName, Separator.CSV_TABS);
+						exportCsv(getActivity(), fileName, Separator.CSV_TABS);
 						dialog.dismiss();
 						break;
 					// Unreachable with three items, since the list has no preselection (-1) and
@@ -178,22 +179,22 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		}
 		bundle.putSerializable("MODE", mode);
 
-		instance.Y0(bundle);
+		instance.setArguments(bundle);
 		return instance;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Must run before the toolbar menu is set up so the fragment takes part in menu handling.
-		Z0(true);
+		setHasOptionsMenu(true);
 
-		filter = (T) l().getParcelable("FILTER");
-		final ViewMode mode = (ViewMode) l().getSerializable("MODE");
-		options = (OptionItem[]) l().getSerializable("OPTIONS");
-		String plugin = l().getString("ADS");
-		title = l().getString("TITLE");
+		filter = (T) getArguments().getParcelable("FILTER");
+		final ViewMode mode = (ViewMode) getArguments().getSerializable("MODE");
+		options = (OptionItem[]) getArguments().getSerializable("OPTIONS");
+		String plugin = getArguments().getString("ADS");
+		title = getArguments().getString("TITLE");
 
 		if (plugin != null) {
 			try {
@@ -207,13 +208,13 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		}
 
 		View view = RecyclerViewBuilder.createListView(
-				g(), inflater, container);
+				getActivity(), inflater, container);
 
 		if (this.plugin != null) {
-			this.plugin.attach(view, g());
+			this.plugin.attach(view, getActivity());
 		}
 
-		adapter = new EntityAdapter<T>(g(), filter) {
+		adapter = new EntityAdapter<T>(getActivity(), filter) {
 			@Override
 			protected void onItemSelected(T entity) {
 				// In SELECT mode the chosen entity is returned to the caller and the activity
@@ -222,10 +223,10 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 					Intent i = new Intent();
 					i.putExtra("ENTITY", entity);
 					i.putExtra("ACTION", "SELECTED");
-					ListFragment.this.g().setResult(Activity.RESULT_OK, i);
-					ListFragment.this.g().finish();
+					ListFragment.this.getActivity().setResult(Activity.RESULT_OK, i);
+					ListFragment.this.getActivity().finish();
 				} else {
-					ViewConversation.start(ListFragment.this.g(), ListFragment.this, ListFragment.this.filter
+					ViewConversation.start(ListFragment.this.getActivity(), ListFragment.this, ListFragment.this.filter
 							.getClass().getName(), entity, pluginClass, mode, 48754);
 				}
 
@@ -233,11 +234,11 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		};
 
 		recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
-		recyclerView.i(new ListDivider(g(), null));
+		recyclerView.i(new ListDivider(getActivity(), null));
 		recyclerView.setAdapter(adapter);
 
 		LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.listContainer);
-		RecyclerViewBuilder.bindItemList(null, g(), ll, recyclerView, filter, true, adapter);
+		RecyclerViewBuilder.bindItemList(null, getActivity(), ll, recyclerView, filter, true, adapter);
 
 		final EntityHandler handler = EntityManager.getInstance().getHandler(filter);
 		Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
@@ -253,8 +254,8 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 				// throw ClassCastException here.
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.AppCompatActivity c = (androidx.appcompat.app.AppCompatActivity) g();
-						c.x().l();
+						androidx.appcompat.app.AppCompatActivity c = (androidx.appcompat.app.AppCompatActivity) getActivity();
+						c.getSupportActionBar().hide();
 					// The fall-through from HideActionBar into default is harmless because default
 					// does nothing.
 					default:
@@ -275,7 +276,7 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 					if (handler != null) {
 						final String data = handler.getLabel(filter);
 						if (data != null) {
-							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(g());
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 							builder.l(AppStrings.infoTitle);
 							builder.g(data);
 							builder.o();
@@ -283,11 +284,11 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 						}
 					}
 
-					ViewConversation.start(g(), ListFragment.this, filter
+					ViewConversation.start(getActivity(), ListFragment.this, filter
 							.getClass().getName(), filter, pluginClass, ViewMode.EDIT_DIRECTY, 48754);
 
 				} else if (item.getItemId() == ViewIds.menuWebServer) {
-					AndroidWebServerActivity.launch(g(), filter, 48754);
+					AndroidWebServerActivity.launch(getActivity(), filter, 48754);
 				} else if (item.getItemId() == ViewIds.menuImport) {
 					StorageUtils.openFilePicker(ListFragment.this, 42);
 				} else {
@@ -319,12 +320,12 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 		SearchView searchView = (SearchView) b.f.k.g.a(toolbar
 				.getMenu().findItem(ViewIds.menuSearch));
 
-		SearchManager searchManager = (SearchManager) g()
+		SearchManager searchManager = (SearchManager) getActivity()
 				.getSystemService(Context.SEARCH_SERVICE);
 
 		// The search item may have no action view, in which case search is not wired.
 		if (null != searchView) {
-			searchView.setSearchableInfo(searchManager.getSearchableInfo(g()
+			searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity()
 					.getComponentName()));
 			searchView
 					.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.m() {
@@ -345,25 +346,25 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 
 		// Read here and checked in showExportDialog, so export is only possible after the view has
 		// been created.
-		exportFile = StorageUtils.getTempDir(g());
+		exportFile = StorageUtils.getTempDir(getActivity());
 
 		return view;
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
-		// The adapter exists only after b0 has run, hence the null check.
+	public void onDestroy() {
+		super.onDestroy();
+		// The adapter exists only after onCreateView has run, hence the null check.
 		if (adapter != null) {
 			adapter.close();
 		}
 	}
 
 	@Override
-	public void e0() {
-		super.e0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (plugin != null) {
-			plugin.detach(F(), g());
+			plugin.detach(getView(), getActivity());
 		}
 	}
 
@@ -387,10 +388,10 @@ public class ListFragment<T extends Entity> extends b.i.a.c_2 {
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 		if (plugin != null) {
-			plugin.resume(F(), g());
+			plugin.resume(getView(), getActivity());
 		}
 	}
 }

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import lib.common.plugins.ModelBase;
-import b.i.a.m;
 import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
 
 /**
@@ -15,7 +16,7 @@ import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
  */
 public class ViewConversation<T extends Entity> extends AppCompatActivity {
 
-	public static <T extends Entity> void start(Activity context, b.i.a.c_2 hostActivity, String entityName, T entity, Class<? extends ModelBase> ads, ViewMode mode,
+	public static <T extends Entity> void start(Activity context, Fragment hostFragment, String entityName, T entity, Class<? extends ModelBase> ads, ViewMode mode,
 			int requestCode) {
 		Intent i = new Intent(context, ViewConversation.class);
 		i.putExtra("ENTITY_CLASS", entityName);
@@ -24,7 +25,7 @@ public class ViewConversation<T extends Entity> extends AppCompatActivity {
 		// Only the model class name is passed; onCreate reads it back as a String.
 		if (ads != null)
 			i.putExtra("ADS", ads.getName());
-		hostActivity.g1(i, requestCode);
+		hostFragment.startActivityForResult(i, requestCode);
 	}
 
 	@Override
@@ -45,9 +46,9 @@ public class ViewConversation<T extends Entity> extends AppCompatActivity {
 			String ref = getIntent().getStringExtra("TITLE");
 			String entityKey = getIntent().getStringExtra("ENTITY_CLASS");
 			ViewFragment fragment = ViewFragment.newInstance3(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, ref, options);
-			m transaction = n().a();
-			transaction.b(android.R.id.content, fragment);
-			transaction.c();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.content, fragment);
+			transaction.commit();
 		}
 	}
 

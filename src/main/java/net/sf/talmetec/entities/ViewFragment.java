@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import lib.common.plugins.ModelBase;
 import lib.common.entities.ViewIds;
 import app.toast.Toaster;
@@ -18,7 +20,7 @@ import net.sf.talmetec.entities.views.FormRowBuilder.ViewMode;
  * Detail screen for one entity with save and delete buttons; the mode decides whether saving is
  * offered.
  */
-public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
+public class ViewFragment<T extends Entity> extends Fragment {
 	private ModelBase plugin;
 
 	private View view;
@@ -42,23 +44,23 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 			bundle.putString("TITLE", title);
 		}
 
-		instance.Y0(bundle);
+		instance.setArguments(bundle);
 
 		return instance;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		String fieldClass = l().getString("ENTITY_CLASS");
-		entity = (T) l().getParcelable("ENTITY");
-		final ViewMode mode = (ViewMode) l().getSerializable("MODE");
-		String plugin = l().getString("ADS");
+		String fieldClass = getArguments().getString("ENTITY_CLASS");
+		entity = (T) getArguments().getParcelable("ENTITY");
+		final ViewMode mode = (ViewMode) getArguments().getSerializable("MODE");
+		String plugin = getArguments().getString("ADS");
 		// The title is read but never used here.
-		l().getString("TITLE");
-		options = (OptionItem[]) l().getSerializable("OPTIONS");
+		getArguments().getString("TITLE");
+		options = (OptionItem[]) getArguments().getSerializable("OPTIONS");
 
 		if (plugin != null) {
 			try {
@@ -89,18 +91,18 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 			}
 		}
 
-		view = FormRowBuilder.createEntityView(g(), this, inflater,
+		view = FormRowBuilder.createEntityView(getActivity(), this, inflater,
 				container, entity, mode);
 		if (this.plugin != null) {
-			this.plugin.attach(view, g());
+			this.plugin.attach(view, getActivity());
 		}
 
 		if (options != null) {
 			for (OptionItem option : options) {
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) g();
-						activity.x().l();
+						androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+						activity.getSupportActionBar().hide();
 					default:
 				}
 			}
@@ -148,10 +150,10 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 	}
 
 	@Override
-	public void e0() {
-		super.e0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (plugin != null) {
-			plugin.detach(F(), g());
+			plugin.detach(getView(), getActivity());
 		}
 	}
 
@@ -172,8 +174,8 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 		Intent i = new Intent();
 		i.putExtra("ENTITY", entity);
 		i.putExtra("ACTION", "DELETED");
-		g().setResult(Activity.RESULT_OK, i);
-		g().finish();
+		getActivity().setResult(Activity.RESULT_OK, i);
+		getActivity().finish();
 	}
 
 	protected void saveEntity() {
@@ -182,8 +184,8 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 		for (EntityField<?> entityField : entity.getFields()) {
 			// Stops at the first required field without a value and names it in the error.
 			if (entityField.getMetadata().isRequired() && entityField.getValue() == null) {
-				String label = entityField.getLocalizedName(y(), g().getPackageName());
-				Toaster.showError(g(), label + " is required");
+				String label = entityField.getLocalizedName(getResources(), getActivity().getPackageName());
+				Toaster.showError(getActivity(), label + " is required");
 				return;
 			}
 		}
@@ -199,13 +201,13 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 					for (EntityField<?> entityField : entity.getFields()) {
 						EditorSettings metadata = entityField.getMetadata();
 						if (metadata.getConverter() != null) {
-							metadata.getConverter().afterSave(g(), entityField.getValue());
+							metadata.getConverter().afterSave(getActivity(), entityField.getValue());
 							break converted;
 						}
 					}
 					break saved;
 				} catch (Exception e) {
-					Toaster.showErrorWithTrace(g(), e.toString(), e);
+					Toaster.showErrorWithTrace(getActivity(), e.toString(), e);
 					return;
 				}
 			}
@@ -214,15 +216,15 @@ public class ViewFragment<T extends Entity> extends b.i.a.c_2 {
 		Intent i = new Intent();
 		i.putExtra("ENTITY", entity);
 		i.putExtra("ACTION", "SAVED");
-		g().setResult(Activity.RESULT_OK, i);
-		g().finish();
+		getActivity().setResult(Activity.RESULT_OK, i);
+		getActivity().finish();
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 		if (plugin != null) {
-			plugin.resume(F(), g());
+			plugin.resume(getView(), getActivity());
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.c_2;
+import androidx.fragment.app.Fragment;
 import common.app.data.db.EntityDatabase;
 import example.Task;
 
@@ -25,13 +25,13 @@ import java.util.List;
 public abstract class ScreenTestBase {
 
 	protected Activity host;
-	protected c_2 hostFragment;
+	protected Fragment hostFragment;
 	protected final EntityManager manager = EntityManager.getInstance();
 
 	@Before
 	public void storeTwoTasks() {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		hostFragment = new c_2();
+		hostFragment = new Fragment();
 		host.getFragmentManager().beginTransaction().add(hostFragment, "host").commitNow();
 		manager.finders.clear();
 		manager.handlers.clear();

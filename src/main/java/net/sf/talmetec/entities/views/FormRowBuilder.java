@@ -15,6 +15,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +57,7 @@ public class FormRowBuilder {
 	 * that field out.
 	 */
 	protected static <T extends Entity> View createFieldRow(Activity activity,
-			b.i.a.c_2 host, LayoutInflater inflater, final T entity, ViewGroup currentTable,
+			Fragment host, LayoutInflater inflater, final T entity, ViewGroup currentTable,
 			EntityField field, ViewMode viewMode) {
 		EditorSettings settings = field.getMetadata();
 		boolean horizontallyPositioned = isWideLayout(field);
@@ -134,7 +135,7 @@ public class FormRowBuilder {
 	 * handler.
 	 */
 	protected static <T extends Entity> View createGroupRow(Activity activity,
-			b.i.a.c_2 host, LayoutInflater inflater, final T entity, ViewGroup currentTable,
+			Fragment host, LayoutInflater inflater, final T entity, ViewGroup currentTable,
 			RelationField field, ViewMode viewMode) {
 		boolean horizontallyPositioned = isWideLayout(field);
 		LayoutInflater li = (LayoutInflater) activity
@@ -200,7 +201,7 @@ public class FormRowBuilder {
 		return v;
 	}
 
-	public static <T extends Entity> View createEntityView(final Activity activity, b.i.a.c_2 host, LayoutInflater inflater, 
+	public static <T extends Entity> View createEntityView(final Activity activity, Fragment host, LayoutInflater inflater, 
 			final ViewGroup vg, final T entity, final ViewMode viewMode) {
 		EntityPrinter.printStringResources(entity);
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the support library's fragment manager, which no registry here serves: begins
+ * Stand-in for androidx.fragment's FragmentManager, which no registry here serves: begins
  * transactions on the platform fragment manager.
  */
-package b.i.a;
+package androidx.fragment.app;
 
 public class FragmentManager {
 
@@ -12,8 +12,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** Begins a transaction. */
-    public m a() {
-        return new m(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 }
