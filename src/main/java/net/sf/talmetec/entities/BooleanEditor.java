@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.toast.Toaster;
 import app.util.ObjectUtils;
@@ -12,7 +12,7 @@ import app.util.ObjectUtils;
 /**
  * Checkable editor for a Boolean field; a null value is shown and stored as false.
  */
-public class BooleanEditor extends g implements Bindable<Boolean> {
+public class BooleanEditor extends AppCompatCheckBox implements Bindable<Boolean> {
 
 	private EntityField binding;
 	private Boolean value;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.menu.DisplayMode;
 import app.menu.MenuAdapter;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Spinner editor for a value chosen from a fixed list; the first row always shows the current
  * value in italics.
  */
-public class MySpinnerEditor<T> extends v implements Bindable<T> {
+public class MySpinnerEditor<T> extends AppCompatSpinner implements Bindable<T> {
 
 	private EntityField binding;
 	private T value;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.toast.Toaster;
 import app.util.ObjectUtils;
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Text editor that parses its text into the bound field's type on every edit and reports changes.
  */
-public class MyTextEditor<T> extends k implements Bindable<T> {
+public class MyTextEditor<T> extends AppCompatEditText implements Bindable<T> {
 
 	private EntityField binding;
 

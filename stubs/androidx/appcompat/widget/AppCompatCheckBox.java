@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's check box, which no registry here serves: the platform
+ * Stand-in for androidx.appcompat's AppCompatCheckBox, which no registry here serves: the platform
  * CheckBox with the constructors this project calls.
  */
 package androidx.appcompat.widget;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-public class g extends CheckBox {
+public class AppCompatCheckBox extends CheckBox {
 
-    public g(Context context) {
+    public AppCompatCheckBox(Context context) {
         super(context);
     }
 
-    public g(Context context, AttributeSet attrs) {
+    public AppCompatCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's spinner, which no registry here serves: the platform
+ * Stand-in for androidx.appcompat's AppCompatSpinner, which no registry here serves: the platform
  * Spinner with the constructors this project calls.
  */
 package androidx.appcompat.widget;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Spinner;
 
-public class v extends Spinner {
+public class AppCompatSpinner extends Spinner {
 
-    public v(Context context) {
+    public AppCompatSpinner(Context context) {
         super(context);
     }
 
-    public v(Context context, AttributeSet attrs) {
+    public AppCompatSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's edit text, which no registry here serves: the platform
+ * Stand-in for androidx.appcompat's AppCompatEditText, which no registry here serves: the platform
  * EditText with the constructors this project calls.
  */
 package androidx.appcompat.widget;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-public class k extends EditText {
+public class AppCompatEditText extends EditText {
 
-    public k(Context context) {
+    public AppCompatEditText(Context context) {
         super(context);
     }
 
-    public k(Context context, AttributeSet attrs) {
+    public AppCompatEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
