@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -317,7 +318,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 			}
 		}
 
-		SearchView searchView = (SearchView) b.f.k.g.a(toolbar
+		SearchView searchView = (SearchView) MenuItemCompat.getActionView(toolbar
 				.getMenu().findItem(ViewIds.menuSearch));
 
 		SearchManager searchManager = (SearchManager) getActivity()
