@@ -264,7 +264,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 			}
 		}
 
-		toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 
@@ -298,7 +298,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 				return true;
 			}
 		});
-		toolbar.x(Menus.listMenu);
+		toolbar.inflateMenu(Menus.listMenu);
 
 		// Each permission check hides one menu item; with no handler every item stays visible.
 		if (handler != null) {
@@ -329,16 +329,16 @@ public class ListFragment<T extends Entity> extends Fragment {
 			searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity()
 					.getComponentName()));
 			searchView
-					.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.m() {
+					.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
 						// Both live typing and submit apply the same adapter filter.
 						@Override
-						public boolean a(String newText) {
+						public boolean onQueryTextChange(String newText) {
 							adapter.getFilter().filter(newText);
 							return true;
 						}
 
 						@Override
-						public boolean b(String query) {
+						public boolean onQueryTextSubmit(String query) {
 							adapter.getFilter().filter(query);
 							return true;
 						}
