@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.appcompat's AlertDialog, which no registry here serves: the calls this
- * project makes, under the names its callers use, handed to android.app.AlertDialog.
+ * project makes, handed to android.app.AlertDialog.
  */
 package androidx.appcompat.app;
 
@@ -28,56 +28,47 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** Title from a string resource. */
-        public Builder l(int titleId) {
+        public Builder setTitle(int titleId) {
             builder.setTitle(titleId);
             return this;
         }
 
-        /** Title text. */
-        public Builder m(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** Message from a string resource. */
-        public Builder f(int messageId) {
+        public Builder setMessage(int messageId) {
             builder.setMessage(messageId);
             return this;
         }
 
-        /** Message text. */
-        public Builder g(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** Positive button. */
-        public Builder j(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** Negative button. */
-        public Builder h(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        /** Single choice items. */
-        public Builder k(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
             builder.setSingleChoiceItems(items, checkedItem, listener);
             return this;
         }
 
-        /** Content view. */
-        public Builder n(View view) {
+        public Builder setView(View view) {
             builder.setView(view);
             return this;
         }
 
-        /** Shows the dialog and returns it. */
-        public AlertDialog o() {
+        public AlertDialog show() {
             return new AlertDialog(builder.show());
         }
     }

@@ -38,9 +38,9 @@ public class LogSharer {
         final Collection<File> logs = FileLogger.getLogDirectories();
         if (logs == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.m("Logs");
-            builder.f(AppStrings.noLogsFound);
-            builder.o();
+            builder.setTitle("Logs");
+            builder.setMessage(AppStrings.noLogsFound);
+            builder.show();
             return;
         }
         ArrayList<MenuItem2> tmplogs = new ArrayList<MenuItem2>();

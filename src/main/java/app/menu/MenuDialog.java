@@ -32,15 +32,15 @@ public class MenuDialog {
     public static void showMenuDialog(Context context, int titleRes, final MenuAdapter adapter,
             int positiveButton, final MenuActionListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.l(titleRes);
+        builder.setTitle(titleRes);
         View content = LayoutInflater.from(context).inflate(LayoutIds.dialogList, null, false);
         ListView lv = (ListView) content.findViewById(ViewIds.list);
         lv.setAdapter(adapter);
         // Single choice lets the list show the picked row until the dialog closes.
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        builder.n(content);
+        builder.setView(content);
         // The dialog is built before the listeners are attached, so they can close it.
-        final AlertDialog dialog = builder.o();
+        final AlertDialog dialog = builder.show();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -116,9 +116,9 @@ public class StorageUtils {
         tempDir = getTempDir(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (tempDir == null || !tempDir.canWrite()) {
-            builder.l(AppStrings.shareError);
-            builder.f(AppStrings.storageNotWritable);
-            builder.o();
+            builder.setTitle(AppStrings.shareError);
+            builder.setMessage(AppStrings.storageNotWritable);
+            builder.show();
             return;
         }
         try {

@@ -108,10 +108,10 @@ public class ListFragment<T extends Entity> extends Fragment {
 				};
 
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-				builder.g(getString(AppStrings.importConfirmMessage, uri + ""));
-				builder.j(AppStrings.importPositiveButton, clickAppend);
-				builder.h(AppStrings.importNegativeButton, clickAppend);
-				builder.o();
+				builder.setMessage(getString(AppStrings.importConfirmMessage, uri + ""));
+				builder.setPositiveButton(AppStrings.importPositiveButton, clickAppend);
+				builder.setNegativeButton(AppStrings.importNegativeButton, clickAppend);
+				builder.show();
 
 			}
 		} else if (resultCode == Activity.RESULT_OK) {
@@ -125,9 +125,9 @@ public class ListFragment<T extends Entity> extends Fragment {
 		// Without a writable temp directory the dialog only reports that storage is unavailable
 		// and no export is offered.
 		if (exportFile == null || !exportFile.canWrite()) {
-			builder.l(AppStrings.storageUnavailableTitle);
-			builder.f(AppStrings.storageUnavailableMessage);
-			builder.o();
+			builder.setTitle(AppStrings.storageUnavailableTitle);
+			builder.setMessage(AppStrings.storageUnavailableMessage);
+			builder.show();
 			return;
 		}
 
@@ -135,8 +135,8 @@ public class ListFragment<T extends Entity> extends Fragment {
 		String[] items = {getString(AppStrings.exportSemicolon), getString(AppStrings.exportComma),
 				getString(AppStrings.exportTabs)};
 
-		builder.l(AppStrings.exportTitle);
-		builder.k(items, -1, new DialogInterface.OnClickListener() {
+		builder.setTitle(AppStrings.exportTitle);
+		builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				// 5 March 2024 gives a name like Task_20240305.csv.
@@ -164,7 +164,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 			}
 		});
 
-		builder.o();
+		builder.show();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -278,9 +278,9 @@ public class ListFragment<T extends Entity> extends Fragment {
 						final String data = handler.getLabel(filter);
 						if (data != null) {
 							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-							builder.l(AppStrings.infoTitle);
-							builder.g(data);
-							builder.o();
+							builder.setTitle(AppStrings.infoTitle);
+							builder.setMessage(data);
+							builder.show();
 							return true;
 						}
 					}
