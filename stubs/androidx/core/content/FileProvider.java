@@ -12,7 +12,7 @@ import java.io.File;
 public class FileProvider {
 
     /** A content URI for the file under the given authority. */
-    public static Uri e(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         return new Uri.Builder().scheme("content").authority(authority)
                 .path(file.getAbsolutePath()).build();
     }

@@ -78,8 +78,7 @@ public class RecyclerView extends LinearLayout {
         fill();
     }
 
-    /** Adds an item decoration. */
-    public void i(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }

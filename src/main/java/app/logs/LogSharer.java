@@ -108,7 +108,7 @@ public class LogSharer {
                     // releases use a plain file URI.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Log.i("SEND-LOGS", "Retrieve url for package:" + context.getPackageName() + " and file " + logFile);
-                        Uri uri = FileProvider.e(context, context.getPackageName() + ".logs", logFile);
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".logs", logFile);
                         email.putExtra(Intent.EXTRA_STREAM, uri);
                     } else {
                         email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + logFile));

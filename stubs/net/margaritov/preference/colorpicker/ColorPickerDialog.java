@@ -49,7 +49,7 @@ public class ColorPickerDialog extends Dialog {
             });
             layout.addView(sliders[i]);
         }
-        h(false);
+        setAlphaSliderVisible(false);
         Button ok = new Button(context);
         ok.setId(android.R.id.button1);
         ok.setText(android.R.string.ok);
@@ -71,8 +71,7 @@ public class ColorPickerDialog extends Dialog {
         return Color.argb(alpha, sliders[1].getProgress(), sliders[2].getProgress(), sliders[3].getProgress());
     }
 
-    /** Shows or hides the alpha slider. */
-    public void h(boolean alphaSliderVisible) {
+    public void setAlphaSliderVisible(boolean alphaSliderVisible) {
         sliders[0].setVisibility(alphaSliderVisible ? View.VISIBLE : View.GONE);
     }
 

@@ -48,7 +48,7 @@ public class ColorSwatchView extends ImageView implements Bindable<Integer> {
 				// The picker starts from the current value; binding must be set by bind before the
 				// first click.
 				ColorPickerDialog picker = new ColorPickerDialog(context, getValue(binding.getType()));
-				picker.h(true);
+				picker.setAlphaSliderVisible(true);
 				picker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 					
 					@Override

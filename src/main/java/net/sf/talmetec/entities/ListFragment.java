@@ -235,7 +235,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 		};
 
 		recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
-		recyclerView.i(new ListDivider(getActivity(), null));
+		recyclerView.addItemDecoration(new ListDivider(getActivity(), null));
 		recyclerView.setAdapter(adapter);
 
 		LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.listContainer);
