@@ -22,7 +22,7 @@ import java.util.TreeSet;
 
 /**
  * Writes log entries to one file per process start, kept under a folder per day. All state is
- * static, so every instance writes to the same file and nothing is written until initialize2 has
+ * static, so every instance writes to the same file and nothing is written until initialize has
  * set currentFile.
  */
 public class FileLogger implements LogPrinter {
@@ -35,7 +35,7 @@ public class FileLogger implements LogPrinter {
 
     /**
      * Creates the file and its folders on first use and opens a single appending writer that is
-     * reused afterwards. Returns null when initialize2 has not run or the file could not be
+     * reused afterwards. Returns null when initialize has not run or the file could not be
      * opened; callers then skip the entry.
      */
     private static Writer openWriter() {
@@ -72,7 +72,7 @@ public class FileLogger implements LogPrinter {
      * Before choosing the file it deletes every day folder except today and the three days before
      * it.
      */
-    public static void initialize2(Context context, String appName) {
+    public static void initialize(Context context, String appName) {
         if (currentFile == null) {
 
             Date today = new Date();
@@ -103,7 +103,7 @@ public class FileLogger implements LogPrinter {
     }
 
     /**
-     * Returns the day folders sorted by path. It returns an empty set before initialize2 but null
+     * Returns the day folders sorted by path. It returns an empty set before initialize but null
      * when the directory cannot be listed, and callers must handle both cases.
      */
     public static Collection<File> getLogDirectories() {

@@ -33,7 +33,7 @@ public class FileLoggerTest {
         File yesterday = new File(logs, day.format(new Date(System.currentTimeMillis() - 86400000L)));
         assertTrue(old.mkdirs() && yesterday.mkdirs());
 
-        FileLogger.initialize2(context, "app");
+        FileLogger.initialize(context, "app");
         LogcatPrinter printer = new LogcatPrinter();
         printer.setNext(new FileLogger());
         Logger.setPrinter(printer);

@@ -42,7 +42,7 @@ public class LogSharerTest {
     @Test
     public void dayFoldersThenFilesThenAnEmailChooser() throws Exception {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-        FileLogger.initialize2(context, "app");
+        FileLogger.initialize(context, "app");
         Logger.setPrinter(new FileLogger());
         Logger.info("TAG", "to share");
         File logs = new File(context.getExternalFilesDir(null), "logs");
@@ -85,7 +85,7 @@ public class LogSharerTest {
     @Test
     public void noLogsFoundWhenTheFolderCannotBeListed() {
         Context context = RuntimeEnvironment.getApplication();
-        FileLogger.initialize2(context, "app");
+        FileLogger.initialize(context, "app");
         Logger.setPrinter(new FileLogger());
         Logger.info("TAG", "written");
         File logs = FileLogger.getLogDirectories().iterator().next().getParentFile();

@@ -41,7 +41,7 @@ public class ListConversation<T extends Entity> extends AppCompatActivity {
 			String title = getIntent().getStringExtra("TITLE");
 			String ads = getIntent().getStringExtra("ADS");
 			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
-			ListFragment fragment = ListFragment.newInstance2(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
+			ListFragment fragment = ListFragment.newInstance(getIntent().getParcelableExtra("FILTER"), ads, mode, title, options);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(android.R.id.content, fragment);
 			transaction.commit();

@@ -168,12 +168,12 @@ public class ListFragment<T extends Entity> extends Fragment {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T extends Entity> ListFragment newInstance2(T filter2, String plugin, FormRowBuilder.ViewMode mode, String title, OptionItem[] options) {
+	public static <T extends Entity> ListFragment newInstance(T filter, String plugin, FormRowBuilder.ViewMode mode, String title, OptionItem[] options) {
 		ListFragment<T> instance = new ListFragment<T>();
 		Bundle bundle = new Bundle();
 
 		bundle.putSerializable("OPTIONS", options);
-		bundle.putParcelable("FILTER", filter2);
+		bundle.putParcelable("FILTER", filter);
 		bundle.putString("ADS", plugin);
 		if (title != null) {
 			bundle.putString("TITLE", title);

@@ -42,10 +42,10 @@ public class ViewConversation<T extends Entity> extends AppCompatActivity {
 			OptionItem[] options = (OptionItem[]) getIntent().getSerializableExtra("OPTIONS");
 			String ads = getIntent().getStringExtra("ADS");
 			ViewMode mode = (ViewMode) getIntent().getSerializableExtra("MODE");
-			// TITLE is never set by start, so ref is null unless another caller adds it.
-			String ref = getIntent().getStringExtra("TITLE");
+			// TITLE is never set by start, so title is null unless another caller adds it.
+			String title = getIntent().getStringExtra("TITLE");
 			String entityKey = getIntent().getStringExtra("ENTITY_CLASS");
-			ViewFragment fragment = ViewFragment.newInstance3(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, ref, options);
+			ViewFragment fragment = ViewFragment.newInstance(entityKey, getIntent().getParcelableExtra("ENTITY"), ads, mode, title, options);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(android.R.id.content, fragment);
 			transaction.commit();

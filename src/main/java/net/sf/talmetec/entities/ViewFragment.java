@@ -29,7 +29,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 	private OptionItem[] options;
 
 	@SuppressWarnings("unchecked")
-	public static <T extends Entity> ViewFragment newInstance3(String classname, T entity, String plugin,
+	public static <T extends Entity> ViewFragment newInstance(String classname, T entity, String plugin,
 																  FormRowBuilder.ViewMode mode, String title, OptionItem[] options) {
 		ViewFragment<T> instance = new ViewFragment<T>();
 
