@@ -324,7 +324,7 @@ public class ApkExpansion {
                 Logger.error(TAG, "File " + folderP + " or " + folderS
                         + " not found");
             } else {
-                Toaster.showInfoRes(context, ExpansionRes.expansionLayout);
+                Toaster.showInfoRes(context, ExpansionRes.expansionMove);
                 File folderF, folderT;
                 switch (expansionType) {
                 case PRINCIPAL:

@@ -98,7 +98,7 @@ public class ApkExpansionTest {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             shown.add(((TextView) toast.getView().findViewById(R.id.messageView)).getText().toString());
         }
-        assertEquals(context.getString(ExpansionRes.expansionLayout), shown.get(0));
+        assertEquals(context.getString(ExpansionRes.expansionMove), shown.get(0));
         assertEquals("1 mo / 1", shown.get(shown.size() - 1));
     }
 }

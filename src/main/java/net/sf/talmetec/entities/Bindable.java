@@ -9,11 +9,11 @@ import android.view.ViewGroup;
  */
 public interface Bindable<T> {
 
-	public void bind(EntityField<T> entityField, Context context, Class<T> class1, T def);
+	public void bind(EntityField<T> entityField, Context context, Class<T> type, T def);
 
-	public void setLayoutParams(ViewGroup.LayoutParams layoutparams);
+	public void setLayoutParams(ViewGroup.LayoutParams params);
 
-	public void setHint(CharSequence charsequence);
+	public void setHint(CharSequence hint);
 
 	public void clear();
 
@@ -23,9 +23,9 @@ public interface Bindable<T> {
 
 	public void setHint(int resourceId);
 
-	public void setTag(Object entityField);
+	public void setTag(Object tag);
 
-	public void setId(int view);
+	public void setId(int id);
 
 	public boolean requestFocus();
 }

@@ -96,7 +96,7 @@ public class BooleanEditor extends AppCompatCheckBox implements Bindable<Boolean
 	}
 
 	@Override
-	public void setGravity(int left) {
+	public void setGravity(int gravity) {
 
 	}
 

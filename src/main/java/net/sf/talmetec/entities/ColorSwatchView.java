@@ -26,7 +26,7 @@ public class ColorSwatchView extends ImageView implements Bindable<Integer> {
 	}
 
 	@Override
-	public void bind(EntityField<Integer> field, Context editorManager, Class<Integer> type, Integer value) {
+	public void bind(EntityField<Integer> field, Context context, Class<Integer> type, Integer value) {
 		binding = field;
 		setValue(type, value);
 	}

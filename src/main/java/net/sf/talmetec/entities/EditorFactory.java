@@ -13,34 +13,34 @@ public class EditorFactory {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public Bindable createEditor(Class class1, Context context, EntityField field) {
-		if (class1.equals(MyTextEditor.class)) {
+	public Bindable createEditor(Class editorClass, Context context, EntityField field) {
+		if (editorClass.equals(MyTextEditor.class)) {
 			return new MyTextEditor<>(context);
 		}
-		if (class1.equals(MyTextViewer.class)) {
+		if (editorClass.equals(MyTextViewer.class)) {
 			return new MyTextViewer<>(context);
 		}
-		if (class1.equals(ColorSwatchView.class)) {
+		if (editorClass.equals(ColorSwatchView.class)) {
 			return new ColorSwatchView(context);
 		}
-		if (class1.equals(ColorTextView.class)) {
+		if (editorClass.equals(ColorTextView.class)) {
 			return new ColorTextView(context);
 		} else {
 			// Classes not listed above need a public constructor taking a Context, which
 			// minification can strip.
-			System.err.println(class1 + " WILL NOT WORK WITH PROGUARD");
+			System.err.println(editorClass + " WILL NOT WORK WITH PROGUARD");
 
 			Constructor<?> constructor;
 
 			try {
-				constructor = class1.getDeclaredConstructor(Context.class);
+				constructor = editorClass.getDeclaredConstructor(Context.class);
 			} catch (NoSuchMethodException e) {
-				throw new IllegalArgumentException("No constructor for " + class1, e);
+				throw new IllegalArgumentException("No constructor for " + editorClass, e);
 			}
 			try {
 				return (Bindable) constructor.newInstance(context);
 			} catch (Exception e) {
-				throw new IllegalArgumentException("Error in newinstance for " + class1, e);
+				throw new IllegalArgumentException("Error in newinstance for " + editorClass, e);
 			}
 		}
 	}

@@ -16,12 +16,12 @@ public class EntityManager {
 	public Map<Class, EntityHandler> handlers = new HashMap<Class, EntityHandler>();
 
 	
-	private EditorFactory dbHelper;
+	private EditorFactory editorFactory;
 	public static EntityManager instance;
 
 	public EntityManager() {
 		new HashMap<>();
-		dbHelper = new EditorFactory();
+		editorFactory = new EditorFactory();
 	}
 	
 	/**
@@ -98,8 +98,8 @@ public class EntityManager {
 		return handlers.get(base.getClass());
 	}
 	
-	public EditorFactory getDbHelper() {
-		return dbHelper;
+	public EditorFactory getEditorFactory() {
+		return editorFactory;
 	}
 	
 }

@@ -135,7 +135,7 @@ public class MySpinnerEditor<T> extends AppCompatSpinner implements Bindable<T> 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -144,8 +144,8 @@ public class MySpinnerEditor<T> extends AppCompatSpinner implements Bindable<T> 
 	/**
 	 * Only stores the value; the displayed selection is not moved.
 	 */
-	public void setValue(Class<?> type, T bool) {
-		this.value = bool;
+	public void setValue(Class<?> type, T value) {
+		this.value = value;
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class MyTextEditor<T> extends AppCompatEditText implements Bindable<T> {
 			setLines(dim[1]);
 		}
 		// The type-specific input bits are combined with the multi-line ones.
-		inputType = inputType | TypeFormats.getSqlType(binding.getType());
+		inputType = inputType | TypeFormats.getInputType(binding.getType());
 
 		setInputType(inputType);
 		// Time and Date fields open a picker on click instead of taking typed input.

@@ -184,7 +184,7 @@ public class TypeFormats {
 	}
 
 	// returns the Android input type flags used to edit a value of the given class
-	public static int getSqlType(Class type) {
+	public static int getInputType(Class type) {
 		// Same order as createFormat: subclasses of Date are tested before Date.
 		if (Timestamp.class.isAssignableFrom(type)) {
 			return InputType.TYPE_CLASS_DATETIME;

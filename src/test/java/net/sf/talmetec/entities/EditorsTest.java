@@ -69,7 +69,7 @@ public class EditorsTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void typedTextIsStoredAndUnreadableTextKept() {
-		MyTextEditor<String> editor = (MyTextEditor<String>) manager.getDbHelper().createEditor(MyTextEditor.class, activity, task.title);
+		MyTextEditor<String> editor = (MyTextEditor<String>) manager.getEditorFactory().createEditor(MyTextEditor.class, activity, task.title);
 		editor.bind(task.title, activity, String.class, task.title.getValue());
 		editor.setText("new");
 		assertEquals("new", task.title.getValue());
@@ -137,7 +137,7 @@ public class EditorsTest {
 		icons.getOnItemSelectedListener().onItemSelected(icons, icons.getAdapter().getView(0, null, icons), 0, 0);
 		assertNull(storedSample().kind.getValue());
 
-		ColorSwatchView swatch = (ColorSwatchView) manager.getDbHelper().createEditor(ColorSwatchView.class, activity, sample.count);
+		ColorSwatchView swatch = (ColorSwatchView) manager.getEditorFactory().createEditor(ColorSwatchView.class, activity, sample.count);
 		swatch.bind(sample.count, activity, Integer.class, sample.count.getValue());
 		swatch.performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -149,11 +149,11 @@ public class EditorsTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void viewersShowTheFormattedValue() {
-		MyTextViewer<Integer> viewer = (MyTextViewer<Integer>) manager.getDbHelper().createEditor(MyTextViewer.class, activity, sample.count);
+		MyTextViewer<Integer> viewer = (MyTextViewer<Integer>) manager.getEditorFactory().createEditor(MyTextViewer.class, activity, sample.count);
 		viewer.bind(sample.count, activity, Integer.class, 1234567);
 		assertEquals("1,234,567", viewer.getText().toString());
 
-		ColorTextView color = (ColorTextView) manager.getDbHelper().createEditor(ColorTextView.class, activity, sample.count);
+		ColorTextView color = (ColorTextView) manager.getEditorFactory().createEditor(ColorTextView.class, activity, sample.count);
 		color.bind(sample.count, activity, Integer.class, 0xFFFF0000);
 		assertEquals("#FFFF0000", color.getText().toString());
 

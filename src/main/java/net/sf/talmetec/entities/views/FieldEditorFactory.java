@@ -46,7 +46,7 @@ public class FieldEditorFactory {
 		if (preferredEditorClass == null) {
 			peditor = createEditorForType(inflater, context, field.getType(),entity, field);
 		} else {
-			peditor = dbManager.getDbHelper().createEditor(preferredEditorClass, context, field);
+			peditor = dbManager.getEditorFactory().createEditor(preferredEditorClass, context, field);
 		}
 		Object value = field.getValue();
 		Class<?> type = field.getType();
@@ -74,18 +74,18 @@ public class FieldEditorFactory {
 				final Object[] enumConstants = type.getEnumConstants();
 				final CharSequence[] entries = buildEnumLabels(context, type,enumConstants);
 				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
-				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
-				mySpinfEditor.populate(context, settings.getIcons(),
+				final MySpinnerEditor mySpinnerEditor = (MySpinnerEditor) peditor;
+				mySpinnerEditor.populate(context, settings.getIcons(),
 						enumConstants, entries,
 						settings.getIcons() == null? DisplayMode.TXT_ONBAR_AND_LIST: DisplayMode.BOTH, value, settings.isEnabled());
 			} else if (type == Boolean.class) {
 				peditor = (BooleanEditor)inflater.inflate(LayoutIds.bool_edit, null, false);
 			} else if(settings.getValues() != null) {
 				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
-				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
-				mySpinfEditor.populate(context,settings.getIcons(), settings.getValues(),null,
+				final MySpinnerEditor mySpinnerEditor = (MySpinnerEditor) peditor;
+				mySpinnerEditor.populate(context,settings.getIcons(), settings.getValues(),null,
 						settings.getDisplayMode(), value,settings.isEnabled());
-				mySpinfEditor.setValue(type, entity);
+				mySpinnerEditor.setValue(type, entity);
 			} else if(settings.getEntity()!=null) {
 				CharSequence[] entries = null;
 				Object[] values = null;
@@ -104,9 +104,9 @@ public class FieldEditorFactory {
 				values = objectValues.toArray();
 				
 				peditor = (Bindable)inflater.inflate(LayoutIds.spinner_edit, null, false);
-				final MySpinnerEditor mySpinfEditor = (MySpinnerEditor) peditor;
-				mySpinfEditor.populate(context, null , values, entries, settings.getDisplayMode(), value ,settings.isEnabled());
-				mySpinfEditor.setValue(type, entity);
+				final MySpinnerEditor mySpinnerEditor = (MySpinnerEditor) peditor;
+				mySpinnerEditor.populate(context, null , values, entries, settings.getDisplayMode(), value ,settings.isEnabled());
+				mySpinnerEditor.setValue(type, entity);
 			} else {
 				peditor = (MyTextEditor)inflater.inflate(LayoutIds.edit, null, false);
 			}
@@ -161,7 +161,7 @@ public class FieldEditorFactory {
                 textViewer.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			}
 		} else {
-			peditor = dbManager.getDbHelper().createEditor(preferredViewerClass, context, field);
+			peditor = dbManager.getEditorFactory().createEditor(preferredViewerClass, context, field);
 		}
 		Object value = field.getValue();
 		Class<?> type = field.getType();
@@ -220,7 +220,7 @@ public class FieldEditorFactory {
 				peditor = (MyTextViewer)inflater.inflate(LayoutIds.text_viewer, null, false);
 			}
 		} else {
-			peditor = dbManager.getDbHelper().createEditor(preferredViewerClass, context, field);
+			peditor = dbManager.getEditorFactory().createEditor(preferredViewerClass, context, field);
 		}
 		peditor.bind(field, context, type, value);
 		final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1);

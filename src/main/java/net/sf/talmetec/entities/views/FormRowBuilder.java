@@ -61,24 +61,24 @@ public class FormRowBuilder {
 			EntityField field, ViewMode viewMode) {
 		EditorSettings settings = field.getMetadata();
 		boolean horizontallyPositioned = isWideLayout(field);
-		View w2 = null;
+		View valueView = null;
 		// An editor is used only when the field allows editing and the mode is editable; in every
 		// other case a read-only viewer is used.
 		if (FieldEditorFactory.isEditableField(field)
 				&& viewMode.isEditable()) {
-			Bindable wTemp = FieldEditorFactory.createEditor(inflater,
+			Bindable editor = FieldEditorFactory.createEditor(inflater,
 					activity, entity, field);
 			if (settings.isNullable()) {
-				wTemp.requestFocus();
+				editor.requestFocus();
 			}
 			int labelRefNum = settings.getIndex();
 			// A resource id of 0 or an empty string falls back to an empty hint rather than
 			// calling setHint with the id.
 			if (labelRefNum != 0
 					&& activity.getString(labelRefNum).length() > 0) {
-				wTemp.setHint(labelRefNum);
+				editor.setHint(labelRefNum);
 			} else {
-				wTemp.setHint("");
+				editor.setHint("");
 			}
 			// Wide rows go into a TableRow-based layout, so the editor needs TableRow params to
 			// fill the row width.
@@ -87,14 +87,14 @@ public class FormRowBuilder {
 						TableRow.LayoutParams.MATCH_PARENT,
 						TableRow.LayoutParams.WRAP_CONTENT);
 				p.setMargins(0, 0, 0, 0);
-				wTemp.setLayoutParams(p);
+				editor.setLayoutParams(p);
 			}
-			w2 = (View) wTemp;
+			valueView = (View) editor;
 		} else {
-			w2 = (View) FieldEditorFactory.createReadOnlyView(inflater,activity, entity, field, false);
+			valueView = (View) FieldEditorFactory.createReadOnlyView(inflater,activity, entity, field, false);
 		}
 
-		if (w2 == null) {
+		if (valueView == null) {
 			return null;
 		}
 
@@ -102,7 +102,7 @@ public class FormRowBuilder {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Editors that are not text editors get the vertical "nofree" row layout, but only when
 		// the row is not wide.
-		boolean isNotEditText = !(w2 instanceof MyTextEditor);
+		boolean isNotEditText = !(valueView instanceof MyTextEditor);
 		View v = inflateRow(li, horizontallyPositioned, isNotEditText);
 
 		TextView labelView = (TextView) v.findViewById(ViewIds.FieldName);
@@ -119,12 +119,12 @@ public class FormRowBuilder {
 			summaryView.setVisibility(View.GONE);
 		}
 
-		LinearLayout lay2 = (LinearLayout) v.findViewById(ViewIds.valueLay);
-		lay2.setVisibility(View.VISIBLE);
-		lay2.setMinimumWidth(0);
+		LinearLayout valueLayout = (LinearLayout) v.findViewById(ViewIds.valueLay);
+		valueLayout.setVisibility(View.VISIBLE);
+		valueLayout.setMinimumWidth(0);
 		// Clears the value container first, so it holds only the view for this field.
-		lay2.removeAllViews();
-		lay2.addView(w2);
+		valueLayout.removeAllViews();
+		valueLayout.addView(valueView);
 
 		return v;
 	}
@@ -157,10 +157,10 @@ public class FormRowBuilder {
 			summaryView.setVisibility(View.GONE);
 		}
 
-		LinearLayout lay2 = (LinearLayout) v.findViewById(ViewIds.valueLay);
-		lay2.setVisibility(View.VISIBLE);
-		lay2.setMinimumWidth(0);
-		lay2.removeAllViews();
+		LinearLayout valueLayout = (LinearLayout) v.findViewById(ViewIds.valueLay);
+		valueLayout.setVisibility(View.VISIBLE);
+		valueLayout.setMinimumWidth(0);
+		valueLayout.removeAllViews();
 
 		Class<?> clazz = field.getType();
 		try {
@@ -183,7 +183,7 @@ public class FormRowBuilder {
 			txtView.setLayoutParams(params);
 			txtView.setId(txtView.hashCode());
 			txtView.setText("Elements " + items.size());
-			lay2.addView(txtView);
+			valueLayout.addView(txtView);
 
 			final Entity finalProbe = probe;
 			final Activity finalActivity = activity;
