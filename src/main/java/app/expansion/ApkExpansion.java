@@ -154,10 +154,10 @@ public class ApkExpansion {
     }
 
     /**
-     * getObbDirs is only called behind the KITKAT check below, so the API 19 annotation covers
+     * getObbDirs is only called behind the KITKAT check below, so the KITKAT annotation covers
      * that call.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static File resolveExpansionDir(Context context, String pkgName,
             ExpansionType type) {
 

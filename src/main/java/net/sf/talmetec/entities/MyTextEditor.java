@@ -4,9 +4,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -99,10 +101,9 @@ public class MyTextEditor<T> extends AppCompatEditText implements Bindable<T> {
 			setSingleLine(false);
 			setHorizontalScrollBarEnabled(true);
 			setVerticalScrollBarEnabled(true);
-			// Sets the IME action constant 6 on the field.
-			setImeOptions(6);
+			setImeOptions(EditorInfo.IME_ACTION_DONE);
 			// Adds the multi-line flag to the text class bits.
-			inputType = inputType | 0x00020001;
+			inputType = inputType | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			setLines(dim[1]);
 		}
 		// The type-specific input bits are combined with the multi-line ones.

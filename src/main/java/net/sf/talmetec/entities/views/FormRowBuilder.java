@@ -276,7 +276,7 @@ public class FormRowBuilder {
 		}
 		
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final ScrollView scrollView  = (ScrollView) baseView.findViewById(ViewIds.myscrollview);
 			// pinch-to-zoom on the form, scale kept between 0.5 and 1.5
 			final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

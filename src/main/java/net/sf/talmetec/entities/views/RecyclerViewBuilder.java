@@ -26,12 +26,12 @@ import net.sf.talmetec.entities.EntityField;
 public class RecyclerViewBuilder {
 
 	/**
-	 * Orientation 1 is vertical, and false keeps items in normal order rather than reversed.
+	 * The rows run vertically, and false keeps items in normal order rather than reversed.
 	 */
 	public static <T extends Entity> View createListView(Context context, LayoutInflater inflater, ViewGroup viewGroup) {
 		View listView =inflater.inflate(LayoutIds.list_view, viewGroup, false);
 		RecyclerView view = (RecyclerView) listView.findViewById(ViewIds.my_recycler_view);
-		view.setLayoutManager(new LinearLayoutManager(context, 1, false));
+		view.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		return listView;
 	}
 
