@@ -14,7 +14,6 @@ public class IntentChecker {
 	public static boolean isResolvable(Context context, Intent intent) {
 		PackageManager packageManager = context.getPackageManager();
 		List list = packageManager.queryIntentActivities(intent, 0);
-		boolean isReso = list.size() > 0;
-		return isReso;
+		return list.size() > 0;
 	}
 }

@@ -132,19 +132,19 @@ public class MenuAdapter extends BaseAdapter {
         // row.
         primaryBar = layout.findViewById(ViewIds.primaryBar);
         secondaryBar = layout.findViewById(ViewIds.secondaryBar);
-        iconView = (ImageView) layout.findViewById(ViewIds.icon);
+        iconView = layout.findViewById(ViewIds.icon);
 
-        titleView = (TextView) layout.findViewById(ViewIds.title);
+        titleView = layout.findViewById(ViewIds.title);
         // Zero or below keeps the sizes from the layout; the title uses dip while the subtitle
         // uses sp.
         if (textSize > 0)
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        subtitleView = (TextView) layout.findViewById(ViewIds.subtitle);
+        subtitleView = layout.findViewById(ViewIds.subtitle);
         if (textSize > 0)
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
-        spinner = (Spinner) layout.findViewById(ViewIds.spinner);
-        actionsLayout = (LinearLayout) layout.findViewById(ViewIds.actions);
+        spinner = layout.findViewById(ViewIds.spinner);
+        actionsLayout = layout.findViewById(ViewIds.actions);
 
         // check mode
         if (item.isCheckable()) {

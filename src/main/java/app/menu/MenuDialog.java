@@ -34,7 +34,7 @@ public class MenuDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleRes);
         View content = LayoutInflater.from(context).inflate(LayoutIds.dialogList, null, false);
-        ListView lv = (ListView) content.findViewById(ViewIds.list);
+        ListView lv = content.findViewById(ViewIds.list);
         lv.setAdapter(adapter);
         // Single choice lets the list show the picked row until the dialog closes.
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -53,7 +53,7 @@ public class MenuDialog {
 
         // The button comes from the inflated content, so it is part of the list layout and not a
         // dialog button.
-        Button button = (Button) content.findViewById(ViewIds.button);
+        Button button = content.findViewById(ViewIds.button);
         if (positiveButton != 0) {
             button.setText(positiveButton);
             button.setVisibility(View.VISIBLE);

@@ -95,9 +95,9 @@ public class Toaster {
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = inflater.inflate(ToastRes.toastLayout, null,
                             false);
-                    ImageView iconView = (ImageView) v
+                    ImageView iconView = v
                             .findViewById(ToastViewIds.iconView);
-                    TextView messageView = (TextView) v
+                    TextView messageView = v
                             .findViewById(ToastViewIds.messageView);
 
                     switch (level) {
@@ -123,7 +123,7 @@ public class Toaster {
                     }
                     messageView.setText(message);
 
-                    TextView stackTrace = (TextView) v
+                    TextView stackTrace = v
                             .findViewById(ToastViewIds.stackView);
 
                     if (throwable != null) {

@@ -39,7 +39,7 @@ public class BooleanEditor extends AppCompatCheckBox implements Bindable<Boolean
 				Object oldVal = null;
 				Boolean newVal = null;
 				try {
-					newVal = (Boolean) getValue(binding.getType());
+					newVal = getValue(binding.getType());
 					oldVal = binding.getValue();
 					binding.setValue(newVal);
 					// Listeners are only notified on a real change, so rebinding the same value

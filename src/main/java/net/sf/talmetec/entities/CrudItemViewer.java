@@ -31,9 +31,7 @@ public class CrudItemViewer extends MyTextViewer<Object> {
 			// A single match shows that entity's name; zero or several matches show the whole
 			// collection's text.
 			if (entities.size()==1) {
-				Entity ent = (Entity) entities.iterator().next();
-				String name = ent.toString();
-				setText(name);
+				setText(entities.iterator().next().toString());
 			} else {
 				setText(entities.toString());
 			}

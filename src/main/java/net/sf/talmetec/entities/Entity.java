@@ -98,19 +98,14 @@ public abstract class Entity  implements Parcelable {
 		}
 	}
 	public void readFields(ObjectInputStream oin) throws IOException, ClassNotFoundException {
-		// The buffer is filled but never read.
-		StringBuffer buffer = new StringBuffer();
 		for (EntityField field : getFields()) {
 			Object obj = oin.readObject();
 			obj = applyReadConverter(obj, field.getType());
 			field.setValue(obj);
-			buffer.append(obj);
-			buffer.append(" ");
 		}
 	}
 	public final Class convertType(Class type) {
-		Class mapped = (converter != null) ? converter.mapType(type) : type;
-		return mapped;
+		return (converter != null) ? converter.mapType(type) : type;
 	}
 
 	public String getEntityName() {
@@ -133,7 +128,7 @@ public abstract class Entity  implements Parcelable {
 		return 0;
 	}
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// Like writeFields, this relies on field order alone to identify values.
 		for (EntityField<?> field : getFields()) {
 			parcel.writeValue(applyWriteConverter(field.getValue()));

@@ -20,7 +20,6 @@ public class EntityManager {
 	public static EntityManager instance;
 
 	public EntityManager() {
-		new HashMap<>();
 		editorFactory = new EditorFactory();
 	}
 	

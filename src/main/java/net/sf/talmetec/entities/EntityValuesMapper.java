@@ -118,8 +118,7 @@ public class EntityValuesMapper {
 		}
 		try {
 			if (type.isEnum()) {
-				// The concatenation only makes txt a new string; it is already non-null here.
-				value = EnumUtils.findEnumByName(txt + "", type.getEnumConstants());
+				value = EnumUtils.findEnumByName(txt, type.getEnumConstants());
 			} else if (type == Integer.class) {
 				// Number parsing errors throw NumberFormatException, which is not caught by the
 				// ParseException handler below.

@@ -191,7 +191,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 		// Must run before the toolbar menu is set up so the fragment takes part in menu handling.
 		setHasOptionsMenu(true);
 
-		filter = (T) getArguments().getParcelable("FILTER");
+		filter = getArguments().getParcelable("FILTER");
 		final ViewMode mode = (ViewMode) getArguments().getSerializable("MODE");
 		options = (OptionItem[]) getArguments().getSerializable("OPTIONS");
 		String plugin = getArguments().getString("ADS");
@@ -202,7 +202,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 
 				// A plugin that fails to load is only logged; the screen then works without it.
 				pluginClass = (Class<? extends ModelBase>) Class.forName(plugin);
-				this.plugin = (ModelBase) pluginClass.newInstance();
+				this.plugin = pluginClass.newInstance();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -234,15 +234,15 @@ public class ListFragment<T extends Entity> extends Fragment {
 			}
 		};
 
-		recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+		recyclerView = view.findViewById(ViewIds.recyclerView);
 		recyclerView.addItemDecoration(new ListDivider(getActivity(), null));
 		recyclerView.setAdapter(adapter);
 
-		LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.listContainer);
+		LinearLayout ll = view.findViewById(ViewIds.listContainer);
 		RecyclerViewBuilder.bindItemList(null, getActivity(), ll, recyclerView, filter, true, adapter);
 
 		final EntityHandler handler = EntityManager.getInstance().getHandler(filter);
-		Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+		Toolbar toolbar = view.findViewById(ViewIds.toolbar);
 		if (title != null) {
 			toolbar.setTitle(title);
 		} else {
@@ -255,8 +255,7 @@ public class ListFragment<T extends Entity> extends Fragment {
 				// throw ClassCastException here.
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.AppCompatActivity c = (androidx.appcompat.app.AppCompatActivity) getActivity();
-						c.getSupportActionBar().hide();
+						((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 					// The fall-through from HideActionBar into default is harmless because default
 					// does nothing.
 					default:

@@ -30,12 +30,12 @@ public class ListImportActivity extends AppCompatActivity {
 		}
 		
 		// The filter is used only for its class, which decides the entity type to import.
-		filter = (Entity) getIntent().getParcelableExtra("FILTER");
+		filter = getIntent().getParcelableExtra("FILTER");
 		
 		setContentView(LayoutIds.listImport);
-		resultView = (TextView) findViewById(ViewIds.importResult);
-		inputView = (EditText) findViewById(ViewIds.importInput);
-		importButton = (Button) findViewById(ViewIds.importButton);
+		resultView = findViewById(ViewIds.importResult);
+		inputView = findViewById(ViewIds.importInput);
+		importButton = findViewById(ViewIds.importButton);
 		importButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -65,7 +65,7 @@ public class MyTextEditor<T> extends AppCompatEditText implements Bindable<T> {
 				try {
 					// Every keystroke reparses; text that cannot be parsed raises an error toast
 					// and the field keeps its old value.
-					newVal = (T) getValue(binding.getType());
+					newVal = getValue(binding.getType());
 					oldVal = (T) binding.getValue();
 					binding.setValue(newVal);
 					if (ObjectUtils.equalsNullSafe(oldVal, newVal))

@@ -55,7 +55,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 							 Bundle savedInstanceState) {
 
 		String fieldClass = getArguments().getString("ENTITY_CLASS");
-		entity = (T) getArguments().getParcelable("ENTITY");
+		entity = getArguments().getParcelable("ENTITY");
 		final ViewMode mode = (ViewMode) getArguments().getSerializable("MODE");
 		String plugin = getArguments().getString("ADS");
 		// The title is read but never used here.
@@ -65,7 +65,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 		if (plugin != null) {
 			try {
 				Class<? extends ModelBase> clazz = (Class<? extends ModelBase>) Class.forName(plugin);
-				this.plugin = (ModelBase) clazz.newInstance();
+				this.plugin = clazz.newInstance();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -101,8 +101,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 			for (OptionItem option : options) {
 				switch (option) {
 					case HideActionBar:
-						androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
-						activity.getSupportActionBar().hide();
+						((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 					default:
 				}
 			}
@@ -110,7 +109,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 
 		view.findViewById(ViewIds.buttonBar).setVisibility(View.VISIBLE);
 
-		Button save = (Button) view.findViewById(ViewIds.buttonSave);
+		Button save = view.findViewById(ViewIds.buttonSave);
 		if (mode.isEditable()) {
 			save.setVisibility(View.VISIBLE);
 			save.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +122,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 		} else {
 			save.setVisibility(View.GONE);
 		}
-		Button delete = (Button) view.findViewById(ViewIds.buttonDelete);
+		Button delete = view.findViewById(ViewIds.buttonDelete);
 
 		EntityHandler handler = EntityManager.getInstance()
 				.getHandler(entity);

@@ -226,7 +226,7 @@ public class FieldEditorFactory {
 		final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		peditor.setLayoutParams(linearLayoutParams);
 		peditor.setId(peditor.hashCode());
-		return (Bindable) peditor;
+		return peditor;
 	}
 
 	public static String getLabelText(final EntityField field,

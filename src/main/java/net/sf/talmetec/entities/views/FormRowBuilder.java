@@ -105,10 +105,10 @@ public class FormRowBuilder {
 		boolean isNotEditText = !(valueView instanceof MyTextEditor);
 		View v = inflateRow(li, horizontallyPositioned, isNotEditText);
 
-		TextView labelView = (TextView) v.findViewById(ViewIds.FieldName);
+		TextView labelView = v.findViewById(ViewIds.FieldName);
 		labelView.setText(field.getLocalizedName(activity.getResources(),activity.getPackageName()));
 
-		TextView summaryView = (TextView) v.findViewById(ViewIds.FieldSummary);
+		TextView summaryView = v.findViewById(ViewIds.FieldSummary);
 		
 		String summary = field.getSummary(activity.getResources(),
 				activity.getPackageName());
@@ -119,7 +119,7 @@ public class FormRowBuilder {
 			summaryView.setVisibility(View.GONE);
 		}
 
-		LinearLayout valueLayout = (LinearLayout) v.findViewById(ViewIds.valueLay);
+		LinearLayout valueLayout = v.findViewById(ViewIds.valueLay);
 		valueLayout.setVisibility(View.VISIBLE);
 		valueLayout.setMinimumWidth(0);
 		// Clears the value container first, so it holds only the view for this field.
@@ -142,11 +142,11 @@ public class FormRowBuilder {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = inflateRow(li, horizontallyPositioned, false);
 
-		TextView labelView = (TextView) v.findViewById(ViewIds.FieldName);
+		TextView labelView = v.findViewById(ViewIds.FieldName);
 		labelView.setText(field.getLocalizedName(activity.getResources(),
 				activity.getPackageName()));
 
-		TextView summaryView = (TextView) v.findViewById(ViewIds.FieldSummary);
+		TextView summaryView = v.findViewById(ViewIds.FieldSummary);
 
 		String summary = field.getSummary(activity.getResources(),
 				activity.getPackageName());
@@ -157,7 +157,7 @@ public class FormRowBuilder {
 			summaryView.setVisibility(View.GONE);
 		}
 
-		LinearLayout valueLayout = (LinearLayout) v.findViewById(ViewIds.valueLay);
+		LinearLayout valueLayout = v.findViewById(ViewIds.valueLay);
 		valueLayout.setVisibility(View.VISIBLE);
 		valueLayout.setMinimumWidth(0);
 		valueLayout.removeAllViews();
@@ -185,12 +185,10 @@ public class FormRowBuilder {
 			txtView.setText("Elements " + items.size());
 			valueLayout.addView(txtView);
 
-			final Entity finalProbe = probe;
-			final Activity finalActivity = activity;
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ListConversation.start(finalActivity, host, finalProbe, viewMode, 0xbe72);
+					ListConversation.start(activity, host, probe, viewMode, 0xbe72);
 				}
 			});
 
@@ -208,7 +206,7 @@ public class FormRowBuilder {
 		// The form is inflated with vg as parent but not attached; the caller is responsible for
 		// adding the returned view.
 		View baseView =inflater.inflate(LayoutIds.list_edit, vg, false);
-		ViewGroup table = (ViewGroup) baseView .findViewById(ViewIds.layTab);
+		ViewGroup table = baseView .findViewById(ViewIds.layTab);
 
 		View w;
 		FieldGroup lastGroup = null;
@@ -258,11 +256,6 @@ public class FormRowBuilder {
 			}
 
 			if (w != null) {
-				View groupSeparator = null;
-				if (groupSeparator != null) {
-					table.addView(groupSeparator);
-				}
-
 				if (groupChildren != null && group != null) {
 					groupChildren.add(w);
 					if (group.isCollapsed()) {
@@ -277,7 +270,7 @@ public class FormRowBuilder {
 		
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			final ScrollView scrollView  = (ScrollView) baseView.findViewById(ViewIds.myscrollview);
+			final ScrollView scrollView  = baseView.findViewById(ViewIds.myscrollview);
 			// pinch-to-zoom on the form, scale kept between 0.5 and 1.5
 			final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 				public float scale = 1f;
@@ -372,12 +365,12 @@ public class FormRowBuilder {
 	 */
 	public static <T extends Entity> void refreshEditors(final T entity,
 			View layout) {
-		LinearLayout rt = (LinearLayout) layout.findViewById(ViewIds.layTab);
+		LinearLayout rt = layout.findViewById(ViewIds.layTab);
 		for (int i = 0; i < rt.getChildCount(); i++) {
 			View child = rt.getChildAt(i);
 			if (child instanceof ViewGroup) {
 				ViewGroup lay = (ViewGroup) child;
-				LinearLayout valueLay = (LinearLayout) lay
+				LinearLayout valueLay = lay
 						.findViewById(ViewIds.valueLay);
 				if (valueLay.getChildCount() > 0) {
 					for (int j = 0; j < valueLay.getChildCount(); j++) {

@@ -30,7 +30,7 @@ public class RecyclerViewBuilder {
 	 */
 	public static <T extends Entity> View createListView(Context context, LayoutInflater inflater, ViewGroup viewGroup) {
 		View listView =inflater.inflate(LayoutIds.list_view, viewGroup, false);
-		RecyclerView view = (RecyclerView) listView.findViewById(ViewIds.my_recycler_view);
+		RecyclerView view = listView.findViewById(ViewIds.my_recycler_view);
 		view.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		return listView;
 	}
