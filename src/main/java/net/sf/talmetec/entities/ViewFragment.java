@@ -54,7 +54,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		String fieldClass = getArguments().getString("ENTITY_CLASS");
+		String entityClassName = getArguments().getString("ENTITY_CLASS");
 		entity = getArguments().getParcelable("ENTITY");
 		final ViewMode mode = (ViewMode) getArguments().getSerializable("MODE");
 		String plugin = getArguments().getString("ADS");
@@ -74,7 +74,7 @@ public class ViewFragment<T extends Entity> extends Fragment {
 		Class c = null;
 
 		try {
-			c = Class.forName(fieldClass);
+			c = Class.forName(entityClassName);
 		} catch (ClassNotFoundException e2) {
 			e2.printStackTrace();
 			return null;
